@@ -1,0 +1,46 @@
+package com.milevan.medex.doctor.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.milevan.medex.doctor.R;
+
+public class ResetPwActivity$$ViewBinder<T extends ResetPwActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.et_reg_pw2, "field 'pw2Et'");
+    target.pw2Et = finder.castView(view, R.id.et_reg_pw2, "field 'pw2Et'");
+    view = finder.findRequiredView(source, R.id.et_reg_phone, "field 'phoneEt'");
+    target.phoneEt = finder.castView(view, R.id.et_reg_phone, "field 'phoneEt'");
+    view = finder.findRequiredView(source, R.id.et_reg_pw1, "field 'pw1Et'");
+    target.pw1Et = finder.castView(view, R.id.et_reg_pw1, "field 'pw1Et'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.et_vercode, "field 'verCodeEt'");
+    target.verCodeEt = finder.castView(view, R.id.et_vercode, "field 'verCodeEt'");
+    view = finder.findRequiredView(source, R.id.btn_reg, "method 'submitReg'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.submitReg();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.btn_request_ver_code, "method 'requestVerCode'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.requestVerCode();
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.pw2Et = null;
+    target.phoneEt = null;
+    target.pw1Et = null;
+    target.mToolbar = null;
+    target.verCodeEt = null;
+  }
+}

@@ -1,0 +1,48 @@
+package com.milevan.medex.doctor.widget;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.milevan.medex.doctor.R;
+
+/**
+ * Fills the row holder's fields from the inflated layout, matching each field to its view id.
+ */
+public class TransferPatientAllDoctorListAdapter$ViewHolder$$ViewBinder<T extends TransferPatientAllDoctorListAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        View view;
+        // A lookup throws if the id is absent from the layout, and castView throws if the view is
+        // not the field's type. The quoted field name appears in that error. The order of the
+        // lookups carries no meaning.
+        view = (View)finder.findRequiredView(source, R.id.tv_hospital, "field \'hospitalTv\'");
+        target.hospitalTv = (TextView)finder.castView(view, R.id.tv_hospital, "field \'hospitalTv\'");
+        view = (View)finder.findRequiredView(source, R.id.tv_name, "field \'nameTv\'");
+        target.nameTv = (TextView)finder.castView(view, R.id.tv_name, "field \'nameTv\'");
+        view = (View)finder.findRequiredView(source, R.id.img_avatar, "field \'avatarImg\'");
+        target.avatarImg = (ImageView)finder.castView(view, R.id.img_avatar, "field \'avatarImg\'");
+        view = (View)finder.findRequiredView(source, R.id.btn_fav, "field \'favBtn\'");
+        target.favBtn = (ImageButton)finder.castView(view, R.id.btn_fav, "field \'favBtn\'");
+        view = (View)finder.findRequiredView(source, R.id.tv_department, "field \'departmentTv\'");
+        target.departmentTv = (TextView)finder.castView(view, R.id.tv_department, "field \'departmentTv\'");
+        view = (View)finder.findRequiredView(source, R.id.tv_title, "field \'titleTv\'");
+        target.titleTv = (TextView)finder.castView(view, R.id.tv_title, "field \'titleTv\'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        // Clearing the fields drops the holder's references to the row views.
+        target.hospitalTv = null;
+        target.nameTv = null;
+        target.avatarImg = null;
+        target.favBtn = null;
+        target.departmentTv = null;
+        target.titleTv = null;
+    }
+
+}
