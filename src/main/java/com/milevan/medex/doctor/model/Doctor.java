@@ -17,6 +17,7 @@ public class Doctor extends Account implements Serializable {
     private String[] referHospital_array;
     private String referDepartments;// 所属科室;
     private String sub_refer_departments;//子科室;
+    private String[] sub_refer_departments_array;
     private String[] referDepartments_array;
     private String school;// 最高学历毕业院校;
     private String education;// 最高学历;
