@@ -66,6 +66,13 @@ public class StubServer {
         store = new Store();
         methods.clear();
         AccountMethods.register(this);
+        ProfileMethods.register(this);
+        PatientMethods.register(this);
+        RecordMethods.register(this);
+        TransferMethods.register(this);
+        OrderMethods.register(this);
+        WalletMethods.register(this);
+        ScheduleMethods.register(this);
     }
 
     public synchronized Store store() {
