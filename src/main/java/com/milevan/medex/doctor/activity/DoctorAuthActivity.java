@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.milevan.medex.doctor.BuildConfig;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
@@ -459,7 +460,7 @@ public class DoctorAuthActivity extends BaseActivity implements View.OnClickList
 				} else {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("upd_image", file);
-					http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/amedex/app_image_upload.do", params,
+					http.send(HttpRequest.HttpMethod.POST, BuildConfig.SERVER_URL + "app_image_upload.do", params,
 							new RequestCallBack<String>() {
 
 								@Override

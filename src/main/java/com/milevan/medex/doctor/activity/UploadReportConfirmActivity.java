@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import com.milevan.medex.doctor.BuildConfig;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.model.PatientImage;
 import com.milevan.medex.doctor.model.PicEntitry;
@@ -248,7 +249,7 @@ public class UploadReportConfirmActivity extends BaseActivity implements Network
 				}else{
 					RequestParams params = new RequestParams();  
 					params.addBodyParameter("upd_image", file);  
-					http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/amedex/app_image_upload.do",  params, new RequestCallBack<String>() {
+					http.send(HttpRequest.HttpMethod.POST, BuildConfig.SERVER_URL + "app_image_upload.do",  params, new RequestCallBack<String>() {
 					    @Override
 					    public void onStart() {
 					    	String mes = String.format(uploadHint, String.valueOf(imgCount),String.valueOf(successCount),String.valueOf(failCount),String.valueOf(currentNo),"0");
