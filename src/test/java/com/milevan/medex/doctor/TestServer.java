@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.milevan.medex.server.StubServer;
 
 import java.io.IOException;
@@ -12,7 +13,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The server stand-in for tests: started once, in-process on a free loopback port, with the app's
- * server setting pointed at it before the app sends anything; each test starts from the seed.
+ * server setting pointed at it before the app sends anything; each test starts from the seed,
+ * and with the Alipay stand-in answering unpaid.
  */
 public final class TestServer {
     private static StubServer server;
@@ -28,6 +30,7 @@ public final class TestServer {
             System.setProperty("medex.server", server.baseUrl());
         }
         server.reset();
+        PayTask.setResultStatus(null);
         return server;
     }
 

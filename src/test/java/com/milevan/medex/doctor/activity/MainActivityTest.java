@@ -8,12 +8,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.TestServer;
+import com.milevan.medex.doctor.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +34,7 @@ public class MainActivityTest {
     }
 
     private Intent click(int id) {
-        main.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.click(main, id);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -63,7 +62,7 @@ public class MainActivityTest {
         assertNull(click(R.id.btn_hotline));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.idle();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:400-000-0000"), call.getData());
