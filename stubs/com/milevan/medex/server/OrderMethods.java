@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see StubServer): bookings: weekly and daily places, service orders, coin balances, paying and handing orders to patients, the order list.
+ * Part of the server stand-in (see StubServer): bookings: weekly and daily places, service orders, paying and handing orders to patients, the order list.
  */
 package com.milevan.medex.server;
 
