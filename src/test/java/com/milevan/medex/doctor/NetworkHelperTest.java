@@ -74,10 +74,7 @@ public class NetworkHelperTest {
 
     @Test
     public void rateIsLoadedAfterLogin() {
-        login("123456");
-        @SuppressWarnings("unchecked")
-        ResponseData<Doctor> data = (ResponseData<Doctor>) result.success;
-        BaseApplication.getInstance().login(data.getInformation(), data.getToken());
+        Ui.loginDemoDoctor();
         await(() -> BaseApplication.getInstance().getRate() == 100);
     }
 
@@ -106,10 +103,7 @@ public class NetworkHelperTest {
 
     @Test
     public void staleTokenIs601() {
-        login("123456");
-        @SuppressWarnings("unchecked")
-        ResponseData<Doctor> data = (ResponseData<Doctor>) result.success;
-        BaseApplication.getInstance().login(data.getInformation(), data.getToken());
+        Ui.loginDemoDoctor();
         server.reset();
         Result info = new Result();
         NetworkHelper.getDoctorInfo(2, info);
