@@ -9,9 +9,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
 class PatientMethods {
+    /** The profile fields of a patient (model/Patient), empty for a new patient until the doctor fills them in. */
+    private static final String[] PROFILE = { "name", "gender", "birthday", "disease", "identityID", "address",
+            "familyName", "familyRelation", "familyPhone", "ssType", "ssNum", "bloodType", "allergies" };
+
     static void register(StubServer server) {
         server.register("mbl_get_patient_list", PatientMethods::patientList);
+        server.register("mbl_patient_register", PatientMethods::registerPatient);
+        server.register("mbl_set_patient_info", PatientMethods::setPatientInfo);
     }
 
     /** A patient as the app sees it: without the doctors who have it. */
@@ -45,8 +55,117 @@ class PatientMethods {
         throw new Refusal(401);
     }
 
-    /** mbl_get_user_schedule for type "patient". */
+    /**
+     * Makes the phone a patient of the requester (the app sends no token here): 0 a new patient,
+     * 501 already the requester's, 502 a patient the hospital knows, now the requester's too.
+     */
+    private static Object registerPatient(Call call) {
+        String doctor = call.param("requester");
+        String phone = call.param("userid");
+        if (call.store.find("doctors", "accountId", doctor) == null || !phone.matches("1[0-9]{10}")) {
+            throw new Refusal(401);
+        }
+        JsonObject patient = call.store.find("patients", "accountId", phone);
+        if (patient != null) {
+            JsonArray doctors = patient.getAsJsonArray("doctors");
+            if (doctors.contains(new JsonPrimitive(doctor))) {
+                throw new Refusal(501);
+            }
+            doctors.add(doctor);
+            return new Reply(502);
+        }
+        patient = new JsonObject();
+        patient.addProperty("accountId", phone);
+        for (String field : PROFILE) {
+            patient.addProperty(field, "");
+        }
+        patient.add("patientLabels_array", new JsonArray());
+        JsonArray doctors = new JsonArray();
+        doctors.add(doctor);
+        patient.add("doctors", doctors);
+        call.store.array("patients").add(patient);
+        return null;
+    }
+
+    /**
+     * Sets the profile fields sent; a call that sends none sets the labels instead, from
+     * patientLabels joined by commas ("" for none), at most 4.
+     */
+    private static Object setPatientInfo(Call call) {
+        JsonObject patient = ownPatient(call, call.param("userid"));
+        boolean profile = false;
+        for (String field : PROFILE) {
+            if (!call.param(field).isEmpty()) {
+                patient.addProperty(field, call.param(field));
+                profile = true;
+            }
+        }
+        if (!profile) {
+            JsonArray labels = new JsonArray();
+            for (String label : call.param("patientLabels").split(",")) {
+                if (!label.trim().isEmpty()) {
+                    labels.add(label.trim());
+                }
+            }
+            if (labels.size() > 4) {
+                throw new Refusal(401);
+            }
+            patient.add("patientLabels_array", labels);
+        }
+        return null;
+    }
+
+    /**
+     * mbl_get_user_schedule for type "patient": the patient's items that start in the time range,
+     * from the seed items (patientSchedule, dated dayOffset days from today) and from the
+     * patient's orders on a day (date_str) that are not void.
+     */
     static Object schedule(Call call) {
-        throw new Refusal(401);
+        String patientId = ownPatient(call, call.param("userid")).get("accountId").getAsString();
+        long start = time(call, "startTimeStamp");
+        long end = time(call, "endTimeStamp");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : call.store.array("patientSchedule")) {
+            JsonObject seed = e.getAsJsonObject();
+            if (seed.get("patientId").getAsString().equals(patientId)) {
+                JsonObject item = Store.without(seed, "patientId", "dayOffset");
+                item.addProperty("startDate_str", LocalDate.now().plusDays(seed.get("dayOffset").getAsInt()).toString());
+                addInRange(items, item, start, end);
+            }
+        }
+        for (JsonElement e : call.store.array("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("patientId").getAsString().equals(patientId) && order.has("date_str")
+                    && !"已作废".equals(order.get("status").getAsString())) {
+                JsonObject expert = call.store.find("experts", "accountId", order.get("hostId").getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("content", order.get("pcname").getAsString() + " " + expert.get("name").getAsString());
+                item.addProperty("type", "门诊");
+                item.addProperty("startDate_str", order.get("date_str").getAsString());
+                item.addProperty("startTime_str", order.get("startTime").getAsString());
+                item.addProperty("endTime_str", order.get("endTime").getAsString());
+                addInRange(items, item, start, end);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("scheduleItems", items);
+        return data;
+    }
+
+    private static void addInRange(JsonArray items, JsonObject item, long start, long end) {
+        long time = LocalDateTime.parse(item.get("startDate_str").getAsString() + "T" + item.get("startTime_str").getAsString())
+                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        if (time >= start && time <= end) {
+            items.add(item);
+        }
+    }
+
+    /** A time stamp param (ms); 401 if it is not a number. */
+    private static long time(Call call, String name) {
+        try {
+            return Long.parseLong(call.param(name));
+        } catch (NumberFormatException e) {
+            throw new Refusal(401);
+        }
     }
 }
