@@ -297,7 +297,7 @@ public class TransferPatientOwnDoctorFragment extends BaseFragment implements Ne
 				showDialog("验证码请求已发送，请耐心等待短信通知。");
 				break;
 			case REQUEST_CODE_VALIDATE_VER_CODE:
-				NetworkHelper.getDoctorCustomOrder(REQUEST_CODE_GET_CUSTOM_ORDER, serviceType, expertName, expertPhone, patientName, contactName, contactPhone, requestCode, this);
+				NetworkHelper.getDoctorCustomOrder(REQUEST_CODE_GET_CUSTOM_ORDER, serviceType, expertName, expertPhone, patientName, contactName, contactPhone, amount, this);
 				break;
 			case REQUEST_CODE_GET_CUSTOM_ORDER:
 				dismissProgressDialog();
