@@ -203,9 +203,13 @@ public class UploadReportConfirmActivity extends BaseActivity implements Network
 			return ;
 		}
 		imgCount = imgPaths.size();
+		successCount = 0;
+		failCount = 0;
+		pics.clear();
 		HttpUtils http = new HttpUtils();
 		params = new RequestParams();
-		upload(http,imgPaths);
+		// upload() consumes the list it is given, so keep the selection for a retry
+		upload(http,new ArrayList<String>(imgPaths));
 	}
 	
 	ArrayList<PicEntitry> pics = new ArrayList<PicEntitry>();
