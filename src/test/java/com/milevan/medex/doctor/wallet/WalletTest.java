@@ -96,7 +96,7 @@ public class WalletTest {
         Ui.click(wallet, R.id.btn_withdraw);
         assertTrue(text(Ui.next(wallet, WithdrawActivity.class), R.id.tv_content).contains("服务热线"));
 
-        CreditCenterActivity other = wallet("13800000010", "李华");
+        CreditCenterActivity other = wallet("13800000001", "李华");
         assertEquals("0", text(other, R.id.tv_my_credit));
         Ui.click(other, R.id.btn_withdraw);
         assertEquals("您尚未实名认证，无法提现。", dialogMessage());
@@ -154,7 +154,7 @@ public class WalletTest {
         assertEquals("支付宝单号：T11", row(list, 0, R.id.tv_alipay_id).getText().toString());
         assertEquals("11", row(list, 0, R.id.tv_cash_change).getText().toString());
 
-        PersonalCenterActivity other = personalCenter("13800000010", "李华");
+        PersonalCenterActivity other = personalCenter("13800000001", "李华");
         Ui.click(other, R.id.layout_account_record);
         Ui.next(other, TransactionHistoryActivity.class);
         TestServer.await(() -> "暂无记录".equals(ShadowToast.getTextOfLatestToast()));
