@@ -10,7 +10,7 @@ import com.milevan.medex.doctor.R;
 /**
  * 关于: the app's name and version.
  */
-public class AboutActivity extends TextPageActivity {
+public class AboutActivity extends ToolbarActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, AboutActivity.class));

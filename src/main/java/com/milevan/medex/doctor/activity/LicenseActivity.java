@@ -9,7 +9,7 @@ import com.milevan.medex.doctor.R;
 /**
  * 服务协议与隐私政策, linked from registration.
  */
-public class LicenseActivity extends TextPageActivity {
+public class LicenseActivity extends ToolbarActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, LicenseActivity.class));

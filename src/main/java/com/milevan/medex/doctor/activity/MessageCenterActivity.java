@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * 消息中心. The server has no messages for doctors, so there are none to show.
  */
-public class MessageCenterActivity extends TextPageActivity {
+public class MessageCenterActivity extends ToolbarActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, MessageCenterActivity.class));

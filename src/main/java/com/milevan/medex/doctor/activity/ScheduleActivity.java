@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.fragment.ScheduleFragment;
 
 /**
  * 我的日程: the doctor's month calendar and day items, shown by ScheduleFragment.
  */
-public class ScheduleActivity extends FragmentHostActivity {
+public class ScheduleActivity extends ToolbarActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, ScheduleActivity.class));
@@ -18,6 +19,7 @@ public class ScheduleActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host("我的日程", new ScheduleFragment());
+        setContent(R.layout.activity_fragment_host, "我的日程");
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new ScheduleFragment()).commit();
     }
 }

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.fragment.UserInfoFragment;
 
 /**
  * 我的信息: the logged-in doctor's profile, shown by UserInfoFragment.
  */
-public class UserInfoActivity extends FragmentHostActivity {
+public class UserInfoActivity extends ToolbarActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, UserInfoActivity.class));
@@ -18,6 +19,7 @@ public class UserInfoActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        host("我的信息", new UserInfoFragment());
+        setContent(R.layout.activity_fragment_host, "我的信息");
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new UserInfoFragment()).commit();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * 提现, reached from the wallet by an authenticated doctor. The server takes no withdrawal
  * requests from the app, so the screen tells how to withdraw.
  */
-public class WithdrawActivity extends TextPageActivity {
+public class WithdrawActivity extends ToolbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

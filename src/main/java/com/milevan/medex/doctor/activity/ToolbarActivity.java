@@ -7,15 +7,20 @@ import android.widget.TextView;
 import com.milevan.medex.doctor.R;
 
 /**
- * A screen with a toolbar over a page of text.
+ * A screen under a toolbar with a title and an up button that closes it.
  */
-public class TextPageActivity extends BaseActivity {
+public class ToolbarActivity extends BaseActivity {
 
-    protected void showPage(String title, CharSequence text) {
-        setContentView(R.layout.activity_text_page);
+    protected void setContent(int layout, String title) {
+        setContentView(layout);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
+    }
+
+    /** A page of text, in the layout activity_text_page. */
+    protected void showPage(String title, CharSequence text) {
+        setContent(R.layout.activity_text_page, title);
         ((TextView) findViewById(R.id.tv_content)).setText(text);
     }
 
