@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
@@ -15,6 +17,7 @@ import com.milevan.medex.doctor.util.MD5Util;
 import com.milevan.medex.doctor.util.NetworkHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app's screens as a user does: clicks, and follows each screen to the one it starts.
@@ -24,6 +27,23 @@ public final class Ui {
     /** Runs what the main looper has queued (click debouncing, dialogs, delivered answers). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the dialog shown last, "" if none. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
     }
 
     public static void click(Activity activity, int id) {

@@ -1,6 +1,6 @@
 package com.milevan.medex.doctor.account;
 
-import static com.milevan.medex.doctor.account.Screen.text;
+import static com.milevan.medex.doctor.Ui.text;
 import static com.milevan.medex.doctor.account.Screen.toastIs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,8 +84,8 @@ public class DoctorAuthTest {
         choose(auth, VIEWS[1], files[1]);
         choose(auth, VIEWS[2], files[2]);
         shadowOf(auth).clickMenuItem(R.id.action_submit);
-        TestServer.await(() -> Screen.dialogMessage().equals("上传成功，请耐心等待审核。"));
-        Screen.confirm();
+        TestServer.await(() -> Ui.dialogMessage().equals("上传成功，请耐心等待审核。"));
+        Ui.confirm();
         assertTrue(auth.isFinishing());
 
         JsonObject onFile = server.store().object("authImages").getAsJsonObject("13800000000");

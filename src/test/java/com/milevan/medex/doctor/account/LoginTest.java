@@ -1,6 +1,6 @@
 package com.milevan.medex.doctor.account;
 
-import static com.milevan.medex.doctor.account.Screen.text;
+import static com.milevan.medex.doctor.Ui.text;
 import static com.milevan.medex.doctor.account.Screen.toastIs;
 import static com.milevan.medex.doctor.account.Screen.type;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +52,8 @@ public class LoginTest {
         controller.pause().resume();
         assertEquals("注销", text(main, R.id.tv_exit));
         Ui.click(main, R.id.tv_exit);
-        assertEquals("确定注销当前账户？", Screen.dialogMessage());
-        Screen.confirm();
+        assertEquals("确定注销当前账户？", Ui.dialogMessage());
+        Ui.confirm();
         assertTrue(toastIs("已注销"));
         assertEquals("登录", text(main, R.id.tv_exit));
         assertFalse(BaseApplication.getInstance().isLogin());

@@ -1,6 +1,6 @@
 package com.milevan.medex.doctor.account;
 
-import static com.milevan.medex.doctor.account.Screen.text;
+import static com.milevan.medex.doctor.Ui.text;
 import static com.milevan.medex.doctor.account.Screen.toastIs;
 import static com.milevan.medex.doctor.account.Screen.type;
 import static org.junit.Assert.assertEquals;
@@ -75,14 +75,14 @@ public class PasswordTest {
         type(modify, R.id.tv_new_pw1, "new456");
         type(modify, R.id.tv_new_pw2, "new456");
         Ui.click(modify, R.id.btn_modify_submit);
-        TestServer.await(() -> Screen.dialogMessage().equals("修改密码失败,错误401"));
-        Screen.confirm();
+        TestServer.await(() -> Ui.dialogMessage().equals("修改密码失败,错误401"));
+        Ui.confirm();
 
         type(modify, R.id.tv_old_pw, "123456");
         Ui.click(modify, R.id.btn_modify_submit);
-        TestServer.await(() -> Screen.dialogMessage().equals("修改密码成功，请使用新密码重新登录。"));
+        TestServer.await(() -> Ui.dialogMessage().equals("修改密码成功，请使用新密码重新登录。"));
         assertFalse(BaseApplication.getInstance().isLogin());
-        Screen.confirm();
+        Ui.confirm();
         assertTrue(modify.isFinishing());
         LoginActivity login = Ui.next(modify, LoginActivity.class);
         logIn(login, "new456");

@@ -1,6 +1,6 @@
 package com.milevan.medex.doctor.account;
 
-import static com.milevan.medex.doctor.account.Screen.text;
+import static com.milevan.medex.doctor.Ui.text;
 import static com.milevan.medex.doctor.account.Screen.toastIs;
 import static com.milevan.medex.doctor.account.Screen.type;
 import static org.junit.Assert.assertEquals;
@@ -108,8 +108,8 @@ public class ProfileTest {
         TestServer.await(() -> text(center, R.id.tv_auth_status).equals("未认证，点击认证"));
         Ui.click(center, R.id.layout_auth_status);
         DoctorAuthActivity auth = Ui.next(center, DoctorAuthActivity.class);
-        assertEquals("您的个人信息不完整，无法进行实名认证操作，请先补全个人信息。", Screen.dialogMessage());
-        Screen.confirm();
+        assertEquals("您的个人信息不完整，无法进行实名认证操作，请先补全个人信息。", Ui.dialogMessage());
+        Ui.confirm();
         InfoCompletionActivity completion = Ui.next(auth, InfoCompletionActivity.class);
 
         type(completion, R.id.tv_name, "李华");

@@ -1,6 +1,6 @@
 package com.milevan.medex.doctor.account;
 
-import static com.milevan.medex.doctor.account.Screen.text;
+import static com.milevan.medex.doctor.Ui.text;
 import static com.milevan.medex.doctor.account.Screen.toastIs;
 import static com.milevan.medex.doctor.account.Screen.type;
 import static org.junit.Assert.assertEquals;

@@ -53,12 +53,8 @@ public class MyPatientTest {
     private MyPatientActivity openMyPatients() {
         Ui.click(main, R.id.btn_my_patient);
         MyPatientActivity list = Ui.next(main, MyPatientActivity.class);
-        TestServer.await(() -> !text(list, R.id.tv_patient_count).isEmpty());
+        TestServer.await(() -> !Ui.text(list, R.id.tv_patient_count).isEmpty());
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(MyPatientActivity list) {
@@ -72,15 +68,15 @@ public class MyPatientTest {
 
     /** Search as started by the button or the IME action: on its way at once, answered later. */
     private static void awaitSearch(MyPatientActivity list) {
-        assertEquals("搜索中，请稍候...", text(list, R.id.empty_view));
-        TestServer.await(() -> "暂无患者".equals(text(list, R.id.empty_view)));
+        assertEquals("搜索中，请稍候...", Ui.text(list, R.id.empty_view));
+        TestServer.await(() -> "暂无患者".equals(Ui.text(list, R.id.empty_view)));
     }
 
     @Test
     public void listsSearchesAndOpensAPatient() {
         Ui.loginDemoDoctor();
         MyPatientActivity list = openMyPatients();
-        assertEquals("我正管理着2位患者", text(list, R.id.tv_patient_count));
+        assertEquals("我正管理着2位患者", Ui.text(list, R.id.tv_patient_count));
         assertEquals(List.of("李华", "陈刚"), names(list));
 
         EditText search = (EditText) list.findViewById(R.id.et_search);
@@ -94,20 +90,20 @@ public class MyPatientTest {
         assertEquals(List.of("陈刚"), names(list));
         search.setText("王");
         TestServer.await(() -> names(list).isEmpty());
-        assertEquals("我正管理着2位患者", text(list, R.id.tv_patient_count));
+        assertEquals("我正管理着2位患者", Ui.text(list, R.id.tv_patient_count));
 
         search.setText("");
         TestServer.await(() -> names(list).size() == 2);
         ((ListView) list.findViewById(R.id.lv)).performItemClick(null, 1, 1);
         PatientDetailActivity detail = Ui.next(list, PatientDetailActivity.class);
-        assertEquals("陈刚", text(detail, R.id.tv_name));
+        assertEquals("陈刚", Ui.text(detail, R.id.tv_name));
     }
 
     @Test
     public void loggedOutTheEmptyListLeadsToLogin() {
         Ui.click(main, R.id.btn_my_patient);
         MyPatientActivity list = Ui.next(main, MyPatientActivity.class);
-        assertEquals("您尚未登录，点击登录", text(list, R.id.empty_view));
+        assertEquals("您尚未登录，点击登录", Ui.text(list, R.id.empty_view));
         Ui.click(list, R.id.empty_view);
         Ui.next(list, LoginActivity.class);
     }
@@ -133,14 +129,14 @@ public class MyPatientTest {
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
 
         PatientInfoCompletionActivity info = Ui.next(reg, PatientInfoCompletionActivity.class);
-        assertEquals("13900000009", text(info, R.id.tv_patient_phone));
+        assertEquals("13900000009", Ui.text(info, R.id.tv_patient_phone));
         ((EditText) info.findViewById(R.id.tv_patient_name)).setText("周明");
         Ui.click(info, R.id.tv_patient_birth);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 5, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.idle();
-        assertEquals("1990-06-06", text(info, R.id.tv_patient_birth));
+        assertEquals("1990-06-06", Ui.text(info, R.id.tv_patient_birth));
         ((EditText) info.findViewById(R.id.tv_patient_disease)).setText("高血脂");
         shadowOf(info).clickMenuItem(R.id.action_confirm);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,13 +145,13 @@ public class MyPatientTest {
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 
         MyPatientActivity list = openMyPatients();
-        assertEquals("我正管理着3位患者", text(list, R.id.tv_patient_count));
+        assertEquals("我正管理着3位患者", Ui.text(list, R.id.tv_patient_count));
         ((ListView) list.findViewById(R.id.lv)).performItemClick(null, 2, 2);
         PatientDetailActivity detail = Ui.next(list, PatientDetailActivity.class);
-        assertEquals("周明", text(detail, R.id.tv_name));
-        assertEquals("男", text(detail, R.id.tv_gender));
-        assertEquals("出生日期：1990-06-06", text(detail, R.id.tv_birthday));
-        assertEquals("高血脂", text(detail, R.id.tv_disease));
+        assertEquals("周明", Ui.text(detail, R.id.tv_name));
+        assertEquals("男", Ui.text(detail, R.id.tv_gender));
+        assertEquals("出生日期：1990-06-06", Ui.text(detail, R.id.tv_birthday));
+        assertEquals("高血脂", Ui.text(detail, R.id.tv_disease));
     }
 
     @Test

@@ -65,10 +65,6 @@ public class PatientDetailTest {
         return Ui.next(list, PatientDetailActivity.class);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String started(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
@@ -76,10 +72,10 @@ public class PatientDetailTest {
     @Test
     public void detailShowsThePatientAndOpensItsPages() {
         PatientDetailActivity detail = openLiHua();
-        assertEquals("李华", text(detail, R.id.tv_name));
-        assertEquals("女", text(detail, R.id.tv_gender));
-        assertEquals("出生日期：1962-05-14", text(detail, R.id.tv_birthday));
-        assertEquals("高血压", text(detail, R.id.tv_disease));
+        assertEquals("李华", Ui.text(detail, R.id.tv_name));
+        assertEquals("女", Ui.text(detail, R.id.tv_gender));
+        assertEquals("出生日期：1962-05-14", Ui.text(detail, R.id.tv_birthday));
+        assertEquals("高血压", Ui.text(detail, R.id.tv_disease));
         Ui.click(detail, R.id.layout_order_service);
         assertEquals(TransferPatientActivity.class.getName(), started(detail));
         shadowOf(detail).clickMenuItem(R.id.action_image);
@@ -100,8 +96,8 @@ public class PatientDetailTest {
         PatientDetailActivity detail = openLiHua();
         shadowOf(detail).clickMenuItem(R.id.action_manage_label);
         PatientTagManageActivity tags = Ui.next(detail, PatientTagManageActivity.class);
-        assertEquals("高血压", text(tags, R.id.tv_tag1));
-        assertEquals("随访", text(tags, R.id.tv_tag2));
+        assertEquals("高血压", Ui.text(tags, R.id.tv_tag1));
+        assertEquals("随访", Ui.text(tags, R.id.tv_tag2));
         Ui.click(tags, R.id.btn_del_tag_2);
         ((TextView) tags.findViewById(R.id.tv_tag3)).setText("低盐饮食");
         Ui.click(tags, R.id.tv_submit);
@@ -111,9 +107,9 @@ public class PatientDetailTest {
         detail = openLiHua();
         shadowOf(detail).clickMenuItem(R.id.action_manage_label);
         PatientTagManageActivity again = Ui.next(detail, PatientTagManageActivity.class);
-        assertEquals("高血压", text(again, R.id.tv_tag1));
-        assertEquals("低盐饮食", text(again, R.id.tv_tag2));
-        assertEquals("", text(again, R.id.tv_tag3));
+        assertEquals("高血压", Ui.text(again, R.id.tv_tag1));
+        assertEquals("低盐饮食", Ui.text(again, R.id.tv_tag2));
+        assertEquals("", Ui.text(again, R.id.tv_tag3));
     }
 
     private static List<String> items(PatientScheduleActivity schedule) {

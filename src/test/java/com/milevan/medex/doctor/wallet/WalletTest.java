@@ -50,7 +50,7 @@ public class WalletTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main, R.id.tv_personal_center);
         PersonalCenterActivity center = Ui.next(main, PersonalCenterActivity.class);
-        TestServer.await(() -> name.equals(text(center, R.id.tv_name)));
+        TestServer.await(() -> name.equals(Ui.text(center, R.id.tv_name)));
         return center;
     }
 
@@ -58,12 +58,8 @@ public class WalletTest {
         PersonalCenterActivity center = personalCenter(userid, name);
         Ui.click(center, R.id.layout_credit_center);
         CreditCenterActivity wallet = Ui.next(center, CreditCenterActivity.class);
-        TestServer.await(() -> !text(wallet, R.id.tv_my_credit).startsWith("-"));
+        TestServer.await(() -> !Ui.text(wallet, R.id.tv_my_credit).startsWith("-"));
         return wallet;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static TextView row(ListView list, int position, int id) {
@@ -71,17 +67,13 @@ public class WalletTest {
         return (TextView) row.findViewById(id);
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void walletShowsBalancesAndTheHistoryNewestFirst() {
         CreditCenterActivity wallet = wallet("13800000000", "张明");
         ListView list = (ListView) wallet.findViewById(R.id.lv);
         TestServer.await(() -> list.getAdapter().getCount() == 3);
-        assertEquals("1000", text(wallet, R.id.tv_my_credit));
-        assertEquals("我的银币余额  50", text(wallet, R.id.tv_point_balance));
+        assertEquals("1000", Ui.text(wallet, R.id.tv_my_credit));
+        assertEquals("我的银币余额  50", Ui.text(wallet, R.id.tv_point_balance));
         assertEquals("积分返还", row(list, 0, R.id.tv_category).getText().toString());
         assertEquals("+50", row(list, 0, R.id.tv_credit_change).getText().toString());
         assertEquals("-70", row(list, 1, R.id.tv_credit_change).getText().toString());
@@ -94,12 +86,12 @@ public class WalletTest {
     public void withdrawOpensForAnAuthenticatedDoctorAndOffersAuthOtherwise() {
         CreditCenterActivity wallet = wallet("13800000000", "张明");
         Ui.click(wallet, R.id.btn_withdraw);
-        assertTrue(text(Ui.next(wallet, WithdrawActivity.class), R.id.tv_content).contains("服务热线"));
+        assertTrue(Ui.text(Ui.next(wallet, WithdrawActivity.class), R.id.tv_content).contains("服务热线"));
 
         CreditCenterActivity other = wallet("13800000001", "李华");
-        assertEquals("0", text(other, R.id.tv_my_credit));
+        assertEquals("0", Ui.text(other, R.id.tv_my_credit));
         Ui.click(other, R.id.btn_withdraw);
-        assertEquals("您尚未实名认证，无法提现。", dialogMessage());
+        assertEquals("您尚未实名认证，无法提现。", Ui.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.idle();
         Ui.next(other, DoctorAuthActivity.class);
@@ -119,7 +111,7 @@ public class WalletTest {
         assertEquals("", amount.getText().toString());
 
         amount.setText("5");
-        assertEquals("500", text(recharge, R.id.tv_money_amount));
+        assertEquals("500", Ui.text(recharge, R.id.tv_money_amount));
         Ui.click(recharge, R.id.layout_wechat);
         Ui.click(recharge, R.id.btn_pay);
         assertEquals("微信支付开发中", ShadowToast.getTextOfLatestToast());
@@ -127,7 +119,7 @@ public class WalletTest {
         Ui.click(recharge, R.id.layout_alipay);
         Ui.click(recharge, R.id.btn_pay);
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("您已取消支付。", dialogMessage());
+        assertEquals("您已取消支付。", Ui.dialogMessage());
         JsonObject order = server.store().array("alipayOrders").get(0).getAsJsonObject();
         assertEquals("recharge", order.get("kind").getAsString());
         assertEquals(500, order.get("amount").getAsInt());
@@ -164,6 +156,6 @@ public class WalletTest {
     public void messageCenterShowsNoMessages() {
         PersonalCenterActivity center = personalCenter("13800000000", "张明");
         Ui.click(center, R.id.layout_message_center);
-        assertEquals("暂无消息", text(Ui.next(center, MessageCenterActivity.class), R.id.tv_content));
+        assertEquals("暂无消息", Ui.text(Ui.next(center, MessageCenterActivity.class), R.id.tv_content));
     }
 }
