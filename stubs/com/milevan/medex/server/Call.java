@@ -30,6 +30,15 @@ public class Call {
         }
     }
 
+    /** A time stamp param (ms); 401 if it is not a number. */
+    public long longParam(String name) {
+        try {
+            return Long.parseLong(param(name));
+        } catch (NumberFormatException e) {
+            throw new Refusal(401);
+        }
+    }
+
     /** The account of the session token sent; 601 for an unknown or missing token. */
     public String user() {
         String account = store.tokens.get(param("token"));

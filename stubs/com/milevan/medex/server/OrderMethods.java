@@ -30,11 +30,7 @@ class OrderMethods {
     /** The calendar at the millis of that param; 401 if it is not a number. */
     private static Calendar at(Call call, String param) {
         Calendar cal = Calendar.getInstance();
-        try {
-            cal.setTimeInMillis(Long.parseLong(call.param(param)));
-        } catch (NumberFormatException e) {
-            throw new Refusal(401);
-        }
+        cal.setTimeInMillis(call.longParam(param));
         return cal;
     }
 

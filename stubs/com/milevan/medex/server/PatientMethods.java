@@ -10,8 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
 
 class PatientMethods {
     /** The profile fields of a patient (model/Patient), empty for a new patient until the doctor fills them in. */
@@ -122,15 +122,13 @@ class PatientMethods {
      */
     static Object schedule(Call call) {
         String patientId = ownPatient(call, call.param("userid")).get("accountId").getAsString();
-        long start = time(call, "startTimeStamp");
-        long end = time(call, "endTimeStamp");
-        JsonArray items = new JsonArray();
+        List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : call.store.array("patientSchedule")) {
             JsonObject seed = e.getAsJsonObject();
             if (seed.get("patientId").getAsString().equals(patientId)) {
                 JsonObject item = Store.without(seed, "patientId", "dayOffset");
                 item.addProperty("startDate_str", LocalDate.now().plusDays(seed.get("dayOffset").getAsInt()).toString());
-                addInRange(items, item, start, end);
+                items.add(item);
             }
         }
         for (JsonElement e : call.store.array("orders")) {
@@ -138,34 +136,10 @@ class PatientMethods {
             if (order.get("patientId").getAsString().equals(patientId) && order.has("date_str")
                     && !"已作废".equals(order.get("status").getAsString())) {
                 JsonObject expert = call.store.find("experts", "accountId", order.get("hostId").getAsString());
-                JsonObject item = new JsonObject();
-                item.addProperty("content", order.get("pcname").getAsString() + " " + expert.get("name").getAsString());
-                item.addProperty("type", "门诊");
-                item.addProperty("startDate_str", order.get("date_str").getAsString());
-                item.addProperty("startTime_str", order.get("startTime").getAsString());
-                item.addProperty("endTime_str", order.get("endTime").getAsString());
-                addInRange(items, item, start, end);
+                items.add(ScheduleMethods.item(order.get("pcname").getAsString() + " " + expert.get("name").getAsString(),
+                        "门诊", order.get("date_str"), order.get("startTime"), order.get("endTime")));
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("scheduleItems", items);
-        return data;
-    }
-
-    private static void addInRange(JsonArray items, JsonObject item, long start, long end) {
-        long time = LocalDateTime.parse(item.get("startDate_str").getAsString() + "T" + item.get("startTime_str").getAsString())
-                .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        if (time >= start && time <= end) {
-            items.add(item);
-        }
-    }
-
-    /** A time stamp param (ms); 401 if it is not a number. */
-    private static long time(Call call, String name) {
-        try {
-            return Long.parseLong(call.param(name));
-        } catch (NumberFormatException e) {
-            throw new Refusal(401);
-        }
+        return ScheduleMethods.scheduleData(call, items);
     }
 }

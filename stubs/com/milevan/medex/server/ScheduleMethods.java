@@ -51,8 +51,6 @@ class ScheduleMethods {
      */
     static Object doctorSchedule(Call call) {
         String doctor = call.user();
-        long start = time(call, "startTimeStamp");
-        long end = time(call, "endTimeStamp");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject shift : shiftsOf(call, doctor)) {
             items.add(item("门诊排班", "门诊排班", shift.get("date"), shift.get("startTime_str"), shift.get("endTime_str")));
@@ -72,6 +70,13 @@ class ScheduleMethods {
                 items.add(Store.without(e.getAsJsonObject(), "accountId"));
             }
         }
+        return scheduleData(call, items);
+    }
+
+    /** {"scheduleItems":[..]}: the items that start in the call's time range, by start. */
+    static JsonObject scheduleData(Call call, List<JsonObject> items) {
+        long start = call.longParam("startTimeStamp");
+        long end = call.longParam("endTimeStamp");
         JsonArray list = new JsonArray();
         items.sort(Comparator.comparing(i -> i.get("startDate_str").getAsString() + i.get("startTime_str").getAsString()));
         for (JsonObject item : items) {
@@ -85,7 +90,7 @@ class ScheduleMethods {
         return data;
     }
 
-    private static JsonObject item(String content, String type, JsonElement date, JsonElement startTime, JsonElement endTime) {
+    static JsonObject item(String content, String type, JsonElement date, JsonElement startTime, JsonElement endTime) {
         JsonObject item = new JsonObject();
         item.addProperty("content", content);
         item.addProperty("type", type);
@@ -225,12 +230,4 @@ class ScheduleMethods {
         }
     }
 
-    /** A time stamp param (ms); 401 if it is not a number. */
-    private static long time(Call call, String name) {
-        try {
-            return Long.parseLong(call.param(name));
-        } catch (NumberFormatException e) {
-            throw new Refusal(401);
-        }
-    }
 }

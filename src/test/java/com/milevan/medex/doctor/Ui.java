@@ -61,7 +61,8 @@ public final class Ui {
         return activity;
     }
 
-    /** Logs in as the LoginActivity does, with the given account of the seed data. */
+    /** Logs in as the LoginActivity does, with the given account of the seed data; returns once
+     *  the app has the coin rate that it loads after a login. */
     public static void login(String userid, String password) {
         final Object[] result = new Object[1];
         NetworkHelper.login(0, userid, MD5Util.md5(userid + password), new NetworkHelper.OnNetOperateResponseListener() {
@@ -83,6 +84,7 @@ public final class Ui {
         @SuppressWarnings("unchecked")
         ResponseData<Doctor> data = (ResponseData<Doctor>) result[0];
         BaseApplication.getInstance().login(data.getInformation(), data.getToken());
+        TestServer.await(() -> BaseApplication.getInstance().getRate() == 100);
     }
 
     /** Logs in as the seed data's doctor. */

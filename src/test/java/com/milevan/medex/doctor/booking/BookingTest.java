@@ -33,7 +33,6 @@ import com.milevan.medex.doctor.activity.RechargeActivity;
 import com.milevan.medex.doctor.activity.SelectDailyServiceTimeActivity;
 import com.milevan.medex.doctor.activity.SelectServiceTimeActivity;
 import com.milevan.medex.doctor.activity.TransferPatientActivity;
-import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
 import com.milevan.medex.doctor.model.Patient;
 import com.milevan.medex.server.StubServer;
@@ -58,7 +57,6 @@ public class BookingTest {
     public void setUp() {
         server = TestServer.fresh();
         Ui.loginDemoDoctor();
-        TestServer.await(() -> BaseApplication.getInstance().getRate() == 100);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -25,7 +25,6 @@ import com.milevan.medex.doctor.activity.PatientDetailActivity;
 import com.milevan.medex.doctor.activity.SelectDailyServiceTimeActivity;
 import com.milevan.medex.doctor.activity.SelectServiceTimeActivity;
 import com.milevan.medex.doctor.activity.TransferPatientActivity;
-import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
 import com.milevan.medex.doctor.model.Patient;
 import com.milevan.medex.doctor.model.Product;
@@ -47,7 +46,6 @@ public class ExpertDetailTest {
     public void setUp() {
         server = TestServer.fresh();
         Ui.loginDemoDoctor();
-        await(() -> BaseApplication.getInstance().getRate() == 100);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

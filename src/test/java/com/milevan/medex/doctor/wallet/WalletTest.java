@@ -23,7 +23,6 @@ import com.milevan.medex.doctor.activity.PersonalCenterActivity;
 import com.milevan.medex.doctor.activity.RechargeActivity;
 import com.milevan.medex.doctor.activity.TransactionHistoryActivity;
 import com.milevan.medex.doctor.activity.WithdrawActivity;
-import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.server.StubServer;
 
 import org.junit.Before;
@@ -46,7 +45,6 @@ public class WalletTest {
     /** Logs in, then opens the personal center from the main screen's drawer, its doctor loaded. */
     private PersonalCenterActivity personalCenter(String userid, String name) {
         Ui.login(userid, "123456");
-        TestServer.await(() -> BaseApplication.getInstance().getRate() == 100);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main, R.id.tv_personal_center);
         PersonalCenterActivity center = Ui.next(main, PersonalCenterActivity.class);
