@@ -514,7 +514,7 @@ public class DoctorDetailActivity extends BaseActivity implements NetworkHelper.
 			creditRequireTv.setText(product.getScore_total_mark() / rate + "金币");
 		}
 		
-		creditReturnTv.setText(MagicUtil.getReturnScoreCode(product.getPcname()) + product.getScore_returned_requester());
+		creditReturnTv.setText(MagicUtil.getReturnScoreCode(product.getPcname()) + product.getScore_returned_requester() / rate);
 		
 		detailDialog.setView(contentView);
 		detailDialog.setCancelable(true);

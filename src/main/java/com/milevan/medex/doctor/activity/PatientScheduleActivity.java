@@ -93,6 +93,7 @@ public class PatientScheduleActivity extends BaseActivity {
 
             @Override
             public void onDaySelectListener(Calendar date) {
+            	cal = date;
             	updateDayScheduleList(date);
             }
 

@@ -69,7 +69,7 @@ public class BaseApplication extends Application {
     }
 
     public String getToken() {
-        return session.getString("token", null);
+        return session.getString("token", "");
     }
 
     /** Raw server units per coin. */

@@ -63,6 +63,7 @@ public class ScheduleFragment extends BaseFragment {
                 // Stored in the same format as the map keys, and passed as the "date" extra when
                 // the outpatient button is pressed.
                 currentShowDate = DateUtil.getFormatDateStr(date);
+                cal = date;
                 updateDayScheduleList(date);
             }
         });
@@ -70,7 +71,9 @@ public class ScheduleFragment extends BaseFragment {
             @Override
             public void OnMonthChange(CalendarCard.YearAndMonth ym) {
                 // The calendar reports a zero-based month, so it is shifted by one to match
-                // getScheduleItem's 1-based month.
+                // getScheduleItem's 1-based month. cal moves to the first day of the shown month.
+                cal = Calendar.getInstance();
+                cal.set(ym.year, ym.month, 1);
                 getScheduleItem(ym.year,ym.month+1);
             }
         });
@@ -97,8 +100,8 @@ public class ScheduleFragment extends BaseFragment {
 
     @Override
     public void onStart() {
-        // cal is taken once when the fragment is created, so every onStart reloads that same
-        // month, not the month last shown in the calendar.
+        // cal follows the day shown in the calendar, so every onStart reloads the month last
+        // shown.
         getScheduleItem(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
         super.onStart();
     }
@@ -174,9 +177,9 @@ public class ScheduleFragment extends BaseFragment {
                                         }
                                     }
                                     mCalendarCardView.updateScheduleData(monthScheduleData);
-                                    // After each load the list shows the day held by cal, and
-                                    // currentShowDate is reset to it, whatever day was selected
-                                    // before.
+                                    // After each load the list shows the day held by cal (the
+                                    // picked day, or the first day of a newly shown month), and
+                                    // currentShowDate is set to it.
                                     ArrayList<ScheduleItem> temp = monthScheduleData.get(DateUtil.getFormatDateStr(cal));
                                     currentShowDate = DateUtil.getFormatDateStr(cal);
                                     if(temp!=null){

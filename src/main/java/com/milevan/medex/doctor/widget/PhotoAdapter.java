@@ -9,9 +9,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.milevan.medex.doctor.R;
+import com.milevan.medex.doctor.activity.UploadReportConfirmActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
  * Thumbnails of the photos picked for upload, one cell per file path.
@@ -39,6 +42,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 				.load(new File(photoPaths.get(position)))
 				.centerCrop()
 				.into(holder.photoIv);
+		// A tap picks the photos again; the screen's answer replaces this list.
+		holder.photoIv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PhotoPickerIntent intent = new PhotoPickerIntent(context);
+				intent.setPhotoCount(9);
+				intent.setShowCamera(true);
+				((UploadReportConfirmActivity) context).previewPhoto(intent);
+			}
+		});
 	}
 
 	@Override

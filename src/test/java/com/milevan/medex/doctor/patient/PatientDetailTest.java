@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -150,6 +152,15 @@ public class PatientDetailTest {
             if (cell.get(Calendar.MONTH) == today.getMonthValue() - 1 && cell.get(Calendar.DAY_OF_MONTH) == day.getDayOfMonth()) {
                 grid.performItemClick(null, i, i);
             }
+        }
+        assertTrue(items(schedule).contains("特需门诊 王建国"));
+        assertFalse(items(schedule).contains("服用降压药"));
+
+        // to the next month and back: the list stays the picked day's
+        ViewGroup header = (ViewGroup) cal.getChildAt(0);
+        for (int button : new int[] {2, 0}) {
+            header.getChildAt(button).performClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         assertTrue(items(schedule).contains("特需门诊 王建国"));
         assertFalse(items(schedule).contains("服用降压药"));

@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseHistoryTest {
@@ -254,14 +255,22 @@ public class CaseHistoryTest {
         assertEquals(0, ((GridView) page(pager, 1).findViewById(R.id.gv)).getCount());
 
         UploadReportConfirmActivity confirm = pickTwoPhotos(gallery.get());
+        // a tap on a photo picks again, and that pick replaces the two
+        ((RecyclerView) confirm.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        Intent picker = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        assertEquals(9, picker.getIntExtra("MAX_COUNT", 0));
+        ArrayList<String> one = new ArrayList<>(List.of(
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "report2.png").getPath()));
+        shadowOf(confirm).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", one));
+        Ui.idle();
         submit(confirm);
-        assertEquals("上传完成，共2张，成功上传2张，失败0张。", uploadResult());
+        assertEquals("上传完成，共1张，成功上传1张，失败0张。", uploadResult());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.idle();
         assertTrue(confirm.isFinishing());
 
         gallery.pause().resume();
-        TestServer.await(() -> ((GridView) page(pager, 1).findViewById(R.id.gv)).getCount() == 2);
+        TestServer.await(() -> ((GridView) page(pager, 1).findViewById(R.id.gv)).getCount() == 1);
         GridView tests = (GridView) page(pager, 1).findViewById(R.id.gv);
         assertTrue(((PicEntitry) tests.getItemAtPosition(0)).getMiddle().startsWith(server.baseUrl() + "images/"));
     }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class ScheduleTest {
     private final LocalDate month = LocalDate.now().withDayOfMonth(1);
     private final LocalDate day15 = month.withDayOfMonth(15);
     private StubServer server;
+    private ActivityController<ScheduleActivity> scheduleScreen;
 
     @Before
     public void setUp() {
@@ -62,7 +64,8 @@ public class ScheduleTest {
         Ui.click(main, R.id.tv_personal_center);
         PersonalCenterActivity center = Ui.next(main, PersonalCenterActivity.class);
         Ui.click(center, R.id.layout_my_schedule);
-        ScheduleActivity schedule = Ui.next(center, ScheduleActivity.class);
+        scheduleScreen = Robolectric.buildActivity(ScheduleActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+        ScheduleActivity schedule = scheduleScreen.get();
         TextView empty = schedule.findViewById(R.id.emptyview);
         TestServer.await(() -> "没有事项".equals(empty.getText().toString()));
         return schedule;
@@ -171,6 +174,13 @@ public class ScheduleTest {
         Ui.click(schedule, R.id.btn_outpatient_manage);
         DoctorOutpatientShiftActivity shifts = Ui.next(schedule, DoctorOutpatientShiftActivity.class);
         assertEquals(next.toString(), shifts.getSupportActionBar().getSubtitle());
+
+        // back from the shifts: the shown month and the picked day stay
+        scheduleScreen.pause().stop().restart().start().resume();
+        TestServer.await(() -> marked(schedule, next));
+        assertEquals(Arrays.asList("夜间值班 20:00 - 23:30"), dayItems(schedule));
+        Ui.click(schedule, R.id.btn_outpatient_manage);
+        assertEquals(next.toString(), Ui.next(schedule, DoctorOutpatientShiftActivity.class).getSupportActionBar().getSubtitle());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.milevan.medex.doctor.activity.PatientDetailActivity;
 import com.milevan.medex.doctor.activity.SelectDailyServiceTimeActivity;
 import com.milevan.medex.doctor.activity.SelectServiceTimeActivity;
 import com.milevan.medex.doctor.activity.TransferPatientActivity;
+import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
 import com.milevan.medex.doctor.model.Patient;
 import com.milevan.medex.doctor.model.Product;
@@ -49,13 +50,18 @@ public class ExpertDetailTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The first expert (王建国: 专家会诊 and 特需门诊) of the transfer screen `from` starts. */
-    private DoctorDetailActivity firstExpert(Activity from) {
+    /** The first expert (王建国: 专家会诊 and 特需门诊) of the transfer screen `from` starts, as it opens. */
+    private static DoctorDetailActivity openFirstExpert(Activity from) {
         TransferPatientActivity transfer = Ui.next(from, TransferPatientActivity.class);
         ListView lv = transfer.findViewById(R.id.lv);
         await(() -> lv.getAdapter().getCount() == 3);
         lv.performItemClick(null, 0, 0);
-        DoctorDetailActivity detail = Ui.next(transfer, DoctorDetailActivity.class);
+        return Ui.next(transfer, DoctorDetailActivity.class);
+    }
+
+    /** The first expert's detail, once its services have loaded. */
+    private DoctorDetailActivity firstExpert(Activity from) {
+        DoctorDetailActivity detail = openFirstExpert(from);
         await(() -> detail.findViewById(R.id.layout_menzhen).getVisibility() == View.VISIBLE);
         return detail;
     }
@@ -90,11 +96,21 @@ public class ExpertDetailTest {
         assertEquals("专家会诊", text(service, R.id.tv_service_name));
         assertEquals("转诊专家：王建国", text(service, R.id.tv_service_doctor));
         assertEquals("定金50金币", text(service, R.id.tv_credit_require));
+        assertEquals("YYHZR20", text(service, R.id.tv_creadit_return));
         Ui.click(detail, R.id.layout_menzhen);
         service = ShadowDialog.getLatestDialog();
         assertEquals("200金币", text(service, R.id.tv_credit_require));
         service.findViewById(R.id.btn_request_transfer).performClick();
         assertStarted(detail, MyPatientActivity.class, null, "特需门诊");
+    }
+
+    @Test
+    public void loggedOutTheDetailAsksToLogIn() {
+        BaseApplication.getInstance().logout();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main, R.id.btn_transfer_patient);
+        openFirstExpert(main);
+        await(() -> "登录状态过期，请重新登录".equals(Ui.dialogMessage()));
     }
 
     @Test
