@@ -23,8 +23,6 @@ class TransferMethods {
         server.register("mbl_favorite_expert_list", TransferMethods::favoriteList);
         server.register("mbl_doctor_quick_pay", call -> alipayOrder(call, "quickPay", ORDER_FIELDS));
         server.register("mbl_doctor_custom_order", call -> alipayOrder(call, "customOrder", CUSTOM_ORDER_FIELDS));
-        server.register("mbl_transfer_hospital_list", call -> distinct(call, "city", "city", "referHospital"));
-        server.register("mbl_transfer_department_list", call -> distinct(call, "hospital", "referHospital", "referDepartments"));
     }
 
     /** An expert as the app sees it: a Doctor, without the products and clinic slots. */
@@ -142,18 +140,5 @@ class TransferMethods {
         JsonObject answer = new JsonObject();
         answer.add("orderId", order.get("orderId"));
         return answer;
-    }
-
-    /** The values of the experts' field, each once, of the experts whose key matches the param. */
-    private static Object distinct(Call call, String param, String key, String field) {
-        call.user();
-        JsonArray names = new JsonArray();
-        for (JsonElement e : call.store.array("experts")) {
-            JsonObject expert = e.getAsJsonObject();
-            if (matches(call, param, expert.get(key)) && !names.contains(expert.get(field))) {
-                names.add(expert.get(field));
-            }
-        }
-        return names;
     }
 }

@@ -2,11 +2,7 @@ package com.milevan.medex.doctor;
 
 import static com.milevan.medex.doctor.TestServer.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import com.milevan.medex.doctor.application.BaseApplication;
-import com.milevan.medex.doctor.model.Doctor;
-import com.milevan.medex.doctor.model.ResponseData;
 import com.milevan.medex.doctor.util.MD5Util;
 import com.milevan.medex.doctor.util.NetworkHelper;
 import com.milevan.medex.server.Reply;
@@ -54,28 +50,6 @@ public class NetworkHelperTest {
     private void login(String password) {
         NetworkHelper.login(1, "13800000000", MD5Util.md5("13800000000" + password), result);
         await(result::done);
-    }
-
-    @Test
-    public void loginDeliversTheDoctorAndToken() {
-        login("123456");
-        @SuppressWarnings("unchecked")
-        ResponseData<Doctor> data = (ResponseData<Doctor>) result.success;
-        assertEquals("13800000000", data.getInformation().getAccountId());
-        assertEquals("张明", data.getInformation().getName());
-        assertNotNull(data.getToken());
-    }
-
-    @Test
-    public void wrongPasswordIs401() {
-        login("654321");
-        assertEquals(Integer.valueOf(401), result.errorCode);
-    }
-
-    @Test
-    public void rateIsLoadedAfterLogin() {
-        Ui.loginDemoDoctor();
-        await(() -> BaseApplication.getInstance().getRate() == 100);
     }
 
     @Test

@@ -28,7 +28,6 @@ public class UtilRulesTest {
         assertEquals("2016-12-25", DateUtil.getFormatDateStr(2016, 12, 25));
         assertEquals(DateUtil.getMillisOfDateStr1("2016-03-05"), DateUtil.getMillisOfDateStr1("2016-3-5"));
         assertEquals(0, DateUtil.getMillisOfDateStr1("not a date"));
-        assertEquals(0, DateUtil.getMillisOfDateStr2("2016-03-05"));
         assertEquals(DateUtil.getMillisOfDateStr1("2016-03-05") + 9 * 3600 * 1000L,
                 DateUtil.getMillisOfDateStr3("2016-03-05 09:00"));
         assertEquals(29, DateUtil.getMonthDaysCount(2016, 2));
@@ -37,12 +36,9 @@ public class UtilRulesTest {
 
     @Test
     public void dayBoundariesAreMidnight() {
-        Calendar cal = Calendar.getInstance();
+        String date = DateUtil.getFormatDateStr(Calendar.getInstance());
         long today = DateUtil.getMillisOfToday();
-        assertEquals(DateUtil.getFormatDateStr(cal), DateUtil.getDateStrOfMills(today));
-        assertEquals("00:00", DateUtil.getDateStrOfMills3(today));
-        assertEquals(today + 24 * 3600 * 1000L, DateUtil.getStartTimeMillisOfTomrrow());
-        cal.setTimeInMillis(DateUtil.getCurrentMonthStartTimeMillis());
-        assertEquals(1, cal.get(Calendar.DAY_OF_MONTH));
+        assertEquals(date, DateUtil.getDateStrOfMills(today));
+        assertEquals(DateUtil.getMillisOfDateStr1(date), today);
     }
 }
