@@ -207,7 +207,7 @@ class OrderMethods {
     /**
      * Pays what is due now from the doctor's coins (scorePaid gold and pointPaid silver, raw units):
      * the whole price of a 特需门诊 or the deposit of another service while 未支付 (then 已预订), the
-     * rest once 已确认 (then 已支付). 401 when the coins are short or the sum is not what is due.
+     * rest once 已确认 (then 已支付). 401 when the coins are short or the sum does not cover what is due.
      */
     private static Object pay(Call call) {
         JsonObject order = ownOrder(call);
@@ -222,7 +222,7 @@ class OrderMethods {
         JsonObject balance = WalletMethods.balanceOf(call.store, call.user());
         int scoreBalance = balance.get("scoreBalance").getAsInt();
         int pointBalance = balance.get("pointBalance").getAsInt();
-        if (order.get("payByPatient").getAsBoolean() || due <= 0 || score < 0 || point < 0 || score + point != due
+        if (order.get("payByPatient").getAsBoolean() || due <= 0 || score < 0 || point < 0 || score + point < due
                 || score > scoreBalance || point > pointBalance) {
             throw new Refusal(401);
         }

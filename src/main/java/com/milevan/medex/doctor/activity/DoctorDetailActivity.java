@@ -298,6 +298,8 @@ public class DoctorDetailActivity extends BaseActivity implements NetworkHelper.
 	private int selectedService = 0;
 	AlertDialog quickPayDialog;
 	private void showQuickPayDialog() {
+		// Each dialog starts with no service chosen, as its buttons show.
+		selectedService = 0;
 		RelativeLayout contentView = (RelativeLayout)LayoutInflater
 				.from(DoctorDetailActivity.this).inflate(R.layout.dialog_quick_pay, null);
 		

@@ -123,9 +123,9 @@ public class NewPayOrderActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		// Integer division truncates. With rate 10, an extra of 25 becomes 2. A missing extra
-		// gives 0, which is rejected below.
-		scoreToPay = getIntent().getIntExtra("scoreToPay", 0) / rate;
+		// The division rounds up, so the whole price is paid. With rate 10, an extra of 25 becomes
+		// 3. A missing extra gives 0, which is rejected below.
+		scoreToPay = (getIntent().getIntExtra("scoreToPay", 0) + rate - 1) / rate;
 		serviceName = MagicUtil.getProductAlias(getIntent().getStringExtra("serviceName"));
 		orderId = getIntent().getStringExtra("orderId");
 		Log.e("serviceName", serviceName);
@@ -275,8 +275,8 @@ public class NewPayOrderActivity extends BaseActivity {
 						@Override
 						public void onResponse(RequestPayOrderResponse response) {
 							showProgressDialog(false, null);
+							isPaying = false;
 							if (NewPayOrderActivity.this.isOperationSuccess(response.getStatus())) {
-								isPaying = false;
 								ResponseData data = response.getData();
 								switch (data.getCode()) {
 									case 0:

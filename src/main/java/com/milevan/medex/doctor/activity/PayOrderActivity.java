@@ -72,9 +72,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Integer division drops any remainder. With rate 100, an extra of 250 shows as 2 gold and
-        // is later submitted as 200. A missing extra defaults to 0.
-        scoreToPay=getIntent().getIntExtra("scoreToPay", 0) / rate;
+        // The division rounds up, so the whole price is paid. With rate 100, an extra of 250 shows
+        // as 3 gold and is later submitted as 300. A missing extra defaults to 0.
+        scoreToPay=(getIntent().getIntExtra("scoreToPay", 0) + rate - 1) / rate;
         serviceName=MagicUtil.getProductAlias(getIntent().getStringExtra("serviceName"));
         orderId=getIntent().getStringExtra("orderId");
         Log.e("serviceName", serviceName);
@@ -84,8 +84,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             finish();
             return;
         }
-        // Rejects a missing amount and any amount smaller than one rate unit, since both become 0
-        // after the division.
+        // Rejects a missing amount, which stays 0 after the division.
         if(scoreToPay<=0){
             showShortToast("参数异常");
             finish();
@@ -273,10 +272,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(RequestPayOrderResponse response) {
                 showProgressDialog(false, null);
+                // Cleared for every reply, and in the error listener.
+                isPaying=false;
                 if(isOperationSuccess(response.getStatus())){
-                    // Cleared here only for a reply whose status succeeds, and in the error
-                    // listener.
-                    isPaying=false;
                     ResponseData data=response.getData();
                     switch (data.getCode()){
                         case 0:

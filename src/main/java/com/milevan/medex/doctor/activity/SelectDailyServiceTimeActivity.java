@@ -355,8 +355,8 @@ public class SelectDailyServiceTimeActivity extends BaseActivity implements View
 										intent.putExtra("product", product);
 										intent.putExtra("selectedNo", selectedNo);
 										intent.putExtra("selectedService", selectedService);
+										// This screen stays open until the payment's result comes back.
 										startActivityForResult(intent, REQUEST_CODE_SELECT_DAILY_SERVICE);
-										finish();										
 									}
 								} else {
 									showLongToast("数据异常");

@@ -98,9 +98,18 @@ public class SelectServiceTimeActivity extends BaseActivity implements View.OnCl
 		params.put("requester", BaseApplication.getInstance().getUserid());
 		params.put("token", BaseApplication.getInstance().getToken());
 		params.put("type", product.getPcname());
-		// The window start is derived by DateUtil from the current year and week of year, and the
-		// end is a fixed offset from it.
-		long startOfNextWeek=DateUtil.getStartMillisOfNextWeek(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
+		// The window start is derived by DateUtil from the year of the current week and its week of
+		// year, and the end is a fixed offset from it. In late December the week can already be
+		// week 1 of the next year, and in early January still the last week of the year before.
+		Calendar now = Calendar.getInstance();
+		int week = now.get(Calendar.WEEK_OF_YEAR);
+		int weekYear = now.get(Calendar.YEAR);
+		if (week == 1 && now.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			weekYear++;
+		} else if (week > 50 && now.get(Calendar.MONTH) == Calendar.JANUARY) {
+			weekYear--;
+		}
+		long startOfNextWeek=DateUtil.getStartMillisOfNextWeek(weekYear, week);
 		params.put("startTimeStamp",String.valueOf(startOfNextWeek));
 		// three weeks after the start of next week
 		params.put("endTimeStamp", String.valueOf(startOfNextWeek+1814400000L));
@@ -258,8 +267,8 @@ public class SelectServiceTimeActivity extends BaseActivity implements View.OnCl
 						intent.putExtra("product", SelectServiceTimeActivity.this.product);
 						intent.putExtra("selectedNo", SelectServiceTimeActivity.this.selectedNo);
 						intent.putExtra("selectedService", SelectServiceTimeActivity.this.selectedService);
+						// This screen stays open until the payment's result comes back.
 						startActivityForResult(intent, REQUEST_CODE_SELECT_WEEKLY_SERVICE);
-						finish();
 					}
 					break;
 				case 401:

@@ -170,9 +170,9 @@ public class TransferPatientAllDoctorFragment extends BaseFragment implements Ne
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectDepartment = departmentData.get(position).get("department");
                 departmentTv.setText(selectDepartment);
-                // "全部科室" is the synthetic first entry. It becomes an empty filter, so no
-                // department restriction is sent.
-                if (TextUtils.equals("全部科室", selectDepartment)) selectDepartment = "";
+                // "全部科室" is the synthetic first entry, and "暂无科室" the only one when there
+                // are none. Either becomes an empty filter, so no department restriction is sent.
+                if (TextUtils.equals("全部科室", selectDepartment) || TextUtils.equals("暂无科室", selectDepartment)) selectDepartment = "";
 
                 // Picking a department resets every other filter and the search text, so the
                 // search below runs on department alone.

@@ -93,8 +93,8 @@ public class TransferPatientFavDoctorListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         final Doctor doctor = listData.get(i);
-        // With no head picture or an empty large URL, the default avatar is set directly and no
-        // image load is started.
+        // With no head picture or an empty large URL, a load still running for the row's last
+        // doctor is cancelled and the default avatar is set directly.
         if(doctor.getHeadPic() != null && !TextUtils.isEmpty(doctor.getHeadPic().getLarge())){
             Glide.with(context)
                     .load(doctor.getHeadPic().getLarge())
@@ -102,6 +102,7 @@ public class TransferPatientFavDoctorListAdapter extends BaseAdapter {
                     .animate(android.R.anim.fade_in)
                     .into(holder.avatarImg);
         }else{
+            Glide.clear(holder.avatarImg);
             holder.avatarImg.setImageResource(R.drawable.ic_transfer_patient_default_avatar);
         }
 

@@ -262,6 +262,19 @@ public class BookingTest {
     }
 
     @Test
+    public void aPriceBetweenTwoCoinsIsPaidWhole() {
+        server.store().find("experts", "accountId", "13700000001").getAsJsonArray("products").get(0)
+                .getAsJsonObject().addProperty("score_total_mark", 30050);
+        OrderCenterActivity center = orderCenter();
+        row(center).findViewById(R.id.btn_action).performClick();
+        NewPayOrderActivity pay = payScreen(center, 1000);
+        Ui.click(pay, R.id.btn_pay);
+        confirm("确定使用 251金币 0银币 支付该订单？");
+        TestServer.await(() -> "付款成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(74900, balance("scoreBalance"));
+    }
+
+    @Test
     public void aShortPaymentIsRefusedAndTooFewCoinsLeadToRecharge() {
         OrderCenterActivity center = orderCenter();
         row(center).findViewById(R.id.btn_action).performClick();

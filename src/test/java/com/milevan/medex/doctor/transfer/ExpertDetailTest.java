@@ -135,10 +135,17 @@ public class ExpertDetailTest {
     public void quickPayRecordsAnOrderThatStaysUnpaid() {
         Ui.click(main, R.id.btn_transfer_patient);
         DoctorDetailActivity detail = firstExpert(main);
+        // a service picked in a dialog that was closed is not taken by the next one
+        Ui.click(detail, R.id.btn_quick_poy);
+        Dialog closed = ShadowDialog.getLatestDialog();
+        ((RadioButton) closed.findViewById(R.id.rdb_shoushu)).setChecked(true);
+        closed.findViewById(R.id.btn_close).performClick();
         Ui.click(detail, R.id.btn_quick_poy);
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.tv_patient_name)).setText("李华");
         ((EditText) pay.findViewById(R.id.tv_contact_phone)).setText("13900001111");
+        pay.findViewById(R.id.btn_quick_pay).performClick();
+        assertEquals("请选择一项服务", message());
         ((RadioButton) pay.findViewById(R.id.rdb_huizhen)).setChecked(true);
         ((EditText) pay.findViewById(R.id.et_money)).setText("0");
         pay.findViewById(R.id.btn_quick_pay).performClick();
