@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Doctor;
 import com.milevan.medex.doctor.model.ResponseData;
@@ -27,6 +28,11 @@ public final class Ui {
     /** Runs what the main looper has queued (click debouncing, dialogs, delivered answers). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The network threads of the Volley queues now running: a screen that starts a queue adds some. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static String text(Activity activity, int id) {

@@ -212,8 +212,8 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Updated on every tap so the positive button can read it; cancel
-							// restores the value from when the dialog opened.
+							// Updated on every tap so the positive button can read it; cancel,
+							// back and a touch outside restore the value from when the dialog opened.
 							addRegCount = which;
 						}
 					}).
@@ -228,6 +228,13 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							addRegCount = formerAddRegCount;
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							addRegCount = formerAddRegCount;
 						}
 					}).create();
@@ -258,6 +265,13 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							repeat = formerRepeat;
+						}
+					})
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							repeat = formerRepeat;
 						}
 					}).create();

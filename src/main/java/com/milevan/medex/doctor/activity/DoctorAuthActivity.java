@@ -37,7 +37,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,8 +102,8 @@ public class DoctorAuthActivity extends BaseActivity implements View.OnClickList
 
 	private boolean checkInfoCompletion(final Doctor doctor) {
 		boolean flag;
-		Log.e("main department", doctor.getReferDepartments());
-		Log.e("sub department", doctor.getSub_refer_departments());
+		Log.e("main department", String.valueOf(doctor.getReferDepartments()));
+		Log.e("sub department", String.valueOf(doctor.getSub_refer_departments()));
 		if (!(TextUtils.isEmpty(doctor.getName())
 				|| TextUtils.isEmpty(doctor.getType())
 				|| TextUtils.isEmpty(doctor.getIdentityID())
@@ -230,12 +231,13 @@ public class DoctorAuthActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o);
+		InputStream in = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 		// The new size we want to scale to
 		final int REQUIRED_SIZE = UITools.dp2px(80);
 		// Find the correct scale value. It should be the power of 2.
@@ -253,8 +255,9 @@ public class DoctorAuthActivity extends BaseActivity implements View.OnClickList
 		// Decode with inSampleSize
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		in = getContentResolver().openInputStream(selectedImage);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+		in.close();
 		return bitmap;
 	}
 

@@ -105,6 +105,7 @@ public class MedicalRecordActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							showLongToast("数据异常");
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -15,7 +15,6 @@ import android.widget.Button;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Patient;
@@ -64,7 +63,7 @@ public class ModifyPWActivity extends BaseActivity implements View.OnClickListen
     }
     private void initData() {
         mApplication = BaseApplication.getInstance();
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = mApplication.getRequestQueue();
         // 初始化账户信息
         userId = mApplication.getUserid();
         if (!TextUtils.isEmpty(userId)) {

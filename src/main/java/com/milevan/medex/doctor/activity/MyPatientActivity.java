@@ -205,7 +205,10 @@ public class MyPatientActivity extends BaseActivity implements NetworkHelper.OnN
     @Override public void OnNetOperateError(int requestCode, int errorCode, String errorMsg) {
         dismissProgressDialog();
         emptyView.setText("暂无患者");
-        patientCountTv.setText("");
+        // A failed search leaves the count of the full list.
+        if(REQUEST_CODE_GET_PATIENT_LIST == requestCode) {
+            patientCountTv.setText("");
+        }
         switch (errorCode) {
             // Error code 601 means an expired token and sends the user to log in instead of
             // showing the failure hint.

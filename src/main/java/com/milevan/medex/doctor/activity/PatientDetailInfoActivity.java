@@ -47,19 +47,12 @@ public class PatientDetailInfoActivity extends BaseActivity {
     mToolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(mToolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    // Runs once, so a return to this screen keeps its lists and the picked tab.
+    initData();
 }
 
-  @Override
-  protected void onResume() {
-    super.onResume();
-    // Runs on every resume. It re-reads the patient, rebuilds the lists and sets a new pager
-    // adapter.
-    initData();
-  }
-
   private void initData() {
-    // The patient is checked here, not in onCreate, so a missing extra finishes the activity from
-    // onResume.
+    // A missing patient extra finishes the activity.
     patient = (Patient) getIntent().getSerializableExtra("patient");
     for (int i = 0; i < 5; i++) {
       listData[i] = new ArrayList<Map<String, String>>();

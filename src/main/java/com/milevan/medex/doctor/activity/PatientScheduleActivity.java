@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.application.BaseApplication;
 import com.milevan.medex.doctor.model.Patient;
@@ -110,9 +109,7 @@ public class PatientScheduleActivity extends BaseActivity {
         	
         });
         
-        // This screen sends its requests through its own Volley queue, not the queue of
-        // BaseApplication.
-        mQueue = Volley.newRequestQueue(this);
+        mQueue = mApplication.getRequestQueue();
         
       //日程列表
     	scheduleLv = (ListView) findViewById(R.id.lv_schedule);
@@ -169,7 +166,9 @@ public class PatientScheduleActivity extends BaseActivity {
 							emptyView.setText("没有事项");
 							if(data.getInformation() != null) {
 								List<ScheduleItem> tempList = data.getInformation().getScheduleItems();
-								
+								// The map holds the fetched month alone, so days whose items were
+								// removed since an earlier fetch show none.
+								monthScheduleData.clear();
 								if(tempList != null && tempList.size() > 0) {
 									int daysCountOfMonth = DateUtil.getMonthDaysCount(year, month);
 									// Items are bucketed by comparing each day's formatted date
@@ -183,9 +182,7 @@ public class PatientScheduleActivity extends BaseActivity {
 											}
 										}
 										
-										// Only days with items are written. monthScheduleData
-										// keeps entries from earlier fetches, and a re-fetch
-										// overwrites only the days that still have items.
+										// Only days with items are written.
 										if(temp.size() != 0)  //如果有当前所有则保存数据
 											monthScheduleData.put(DateUtil.getFormatDateStr(year, month, i), temp);
 									}
@@ -197,6 +194,9 @@ public class PatientScheduleActivity extends BaseActivity {
 								if(temp != null) {
 									scheduleLvData.clear();
 									scheduleLvData.addAll(temp);
+									adapter.notifyDataSetChanged();
+								} else {
+									scheduleLvData.clear();
 									adapter.notifyDataSetChanged();
 								}
 							}

@@ -126,7 +126,6 @@ public class PersonalCenterActivity extends BaseActivity implements NetworkHelpe
                 showNetOperateFailHint("获取个人信息失败", errorMsg, errorCode);
                 break;
         }
-        showNetOperateFailHint("获取医生信息失败", errorMsg, errorCode);
         nameTv.setText("未知");
         authStatusTv.setText("未知认证状态");
     }

@@ -183,6 +183,10 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
                                             initView();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            // The grouping of a failed response must not reach the next load.
+                                            testSheetNameTypes.clear();
+                                            testValueTypsInSheet.clear();
+                                            testSheetsMap.clear();
                                             showLongToast("数据异常，解析失败");
                                         }
                                     } else {

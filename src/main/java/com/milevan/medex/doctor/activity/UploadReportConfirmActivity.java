@@ -269,13 +269,18 @@ public class UploadReportConfirmActivity extends BaseActivity implements Network
 	
 					    @Override
 					    public void onSuccess(ResponseInfo<String> responseInfo) {
-					    	successCount++;
 					    	String result = responseInfo.result;
-					    	UploadImageResponse uir = new Gson().fromJson(result, UploadImageResponse.class);
-					    	PicEntitry pic = uir.getImage_links();
-					    	pic.setType(reportTypeStr);
-					    	Log.e("result", responseInfo.result);
-					    	pics.add(pic);	
+					    	// An answer without image links counts as a failed upload.
+					    	try {
+					    		UploadImageResponse uir = new Gson().fromJson(result, UploadImageResponse.class);
+					    		PicEntitry pic = uir.getImage_links();
+					    		pic.setType(reportTypeStr);
+					    		Log.e("result", responseInfo.result);
+					    		pics.add(pic);
+					    		successCount++;
+					    	} catch (Exception e) {
+					    		failCount++;
+					    	}
 					    	upload(http,imgPaths);			
 					    }
 	

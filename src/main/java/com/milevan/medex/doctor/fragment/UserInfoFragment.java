@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.activity.DoctorInfoActivity;
 import com.milevan.medex.doctor.application.BaseApplication;
@@ -65,10 +64,9 @@ public class UserInfoFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // A new queue is built on each onStart, so every return to this fragment outside
-        // DoctorInfoActivity sends a fresh request.
-        mQueue = Volley.newRequestQueue(getActivity());
+        // Every return to this fragment outside DoctorInfoActivity sends a fresh request.
         mApplication = BaseApplication.getInstance();
+        mQueue = mApplication.getRequestQueue();
 
         // Inside DoctorInfoActivity the doctor comes from the intent extra "doctor" and no request
         // is sent. Everywhere else the signed-in user's own record is fetched.
@@ -108,8 +106,7 @@ public class UserInfoFragment extends BaseFragment {
 
             @Override
             public void onResponse(GetDoctorInfoResponse response) {
-                // On a failed status this block is skipped and control drops to the fallback
-                // below.
+                // On a failed status the loading text is replaced by the failure text.
                 if (isOperationSuccess(response.getStatus())) {
                     ResponseData<Doctor> data = response.getData();
                     switch (data.getCode()) {
@@ -136,10 +133,12 @@ public class UserInfoFragment extends BaseFragment {
                             emptyView.setText("信息异常");
                             break;
                     }
+                } else {
+                    emptyView.setText("获取用户信息失败");
                 }
                 // Reached on a failed status, null information or a nonzero code. The text is only
                 // replaced if emptyView is hidden. getUserInfo shows it before sending, so the
-                // more specific message set above normally survives.
+                // message set above normally survives.
                 if (emptyView.getVisibility() != View.VISIBLE) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setText("获取用户信息失败");

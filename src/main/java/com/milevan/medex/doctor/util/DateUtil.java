@@ -158,8 +158,10 @@ public class DateUtil {
      * month 1-12
      */
     public static int getMonthDaysCount(int year, int month) {
-        // The calendar starts from the current moment, and only year and month are overwritten.
+        // The calendar starts from the current moment; the day is set to 1 first, so that a day
+        // past the end of a shorter month does not move it into the next month.
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.YEAR, year);
         // month is 1-12 here and is shifted to Calendar's zero-based month.
         cal.set(Calendar.MONTH, month - 1);

@@ -59,8 +59,8 @@ public class DoctorScheduleListAdapter extends BaseAdapter{
 		ScheduleItem s = listData.get(position);
 		holder.nameTv.setText(s.getContent());
 		holder.timeTv.setText(s.getStartTime_str() + " - " + s.getEndTime_str());
-		// A type not listed below, including null, leaves typeImg untouched. It keeps the layout's
-		// image or the icon from the row this view showed before.
+		// A type not listed below, including null, clears typeImg, so a recycled row drops the
+		// icon of the item it showed before.
 		String type = s.getType();
 		// equals is called on the literal so a null type matches nothing instead of throwing.
 		if ("手术".equals(type)) {
@@ -77,6 +77,8 @@ public class DoctorScheduleListAdapter extends BaseAdapter{
 			holder.typeImg.setImageResource(R.drawable.ic_schedule_other);
 		}else if("门诊排班".equals(type)){
 			holder.typeImg.setImageResource(R.drawable.ic_schedule_patient_type_outpatient_shift);
+		}else{
+			holder.typeImg.setImageDrawable(null);
 		}
 
 		return convertView;

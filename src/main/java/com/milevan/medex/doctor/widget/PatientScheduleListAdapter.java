@@ -84,9 +84,9 @@ public class PatientScheduleListAdapter extends BaseAdapter {
 				+ s.getEndTime_str());
 
 		String type = s.getType();
-		Log.e("type===========", type);
-		// Types are matched by exact string. Only these ten values get an icon, and no other value
-		// changes typeImg.
+		Log.e("type===========", String.valueOf(type));
+		// Types are matched by exact string. Only these ten values get an icon; any other value
+		// clears typeImg.
 		if ("门诊".equals(type)) {
 			viewHolder.typeImg
 					.setImageResource(R.drawable.ic_schedule_patient_type_outpatient);
@@ -117,6 +117,8 @@ public class PatientScheduleListAdapter extends BaseAdapter {
 		} else if ("其它".equals(type)) {
 			viewHolder.typeImg
 					.setImageResource(R.drawable.ic_schedule_patient_type_other);
+		} else {
+			viewHolder.typeImg.setImageDrawable(null);
 		}
 
 		return convertView;

@@ -69,7 +69,9 @@ public class PasswordTest {
         Ui.click(main, R.id.tv_settings);
         SettingsActivity settings = Ui.next(main, SettingsActivity.class);
         Ui.click(settings, R.id.tv_modify_pw);
+        long threads = Ui.volleyThreads();
         ModifyPWActivity modify = Ui.next(settings, ModifyPWActivity.class);
+        assertEquals(threads, Ui.volleyThreads());
         assertEquals("13800000000", text(modify, R.id.tv_account));
         type(modify, R.id.tv_old_pw, "654321");
         type(modify, R.id.tv_new_pw1, "new456");

@@ -96,7 +96,9 @@ public class ProfileTest {
         TestServer.await(() -> shadowOf(avatarImg.getDrawable()).getCreatedFromResId()
                 != R.drawable.ic_personal_center_default_avatar);
 
+        long threads = Ui.volleyThreads();
         UserInfoActivity info = myInfo(center);
+        assertEquals(threads, Ui.volleyThreads());
         assertEquals("医生姓名：张明", text(info, R.id.tv_name));
         assertEquals("移动电话：13800000000", text(info, R.id.tv_mobile));
     }

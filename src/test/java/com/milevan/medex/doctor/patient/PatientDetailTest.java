@@ -141,7 +141,9 @@ public class PatientDetailTest {
 
         PatientDetailActivity detail = openLiHua();
         Ui.click(detail, R.id.layout_schedule);
+        long threads = Ui.volleyThreads();
         PatientScheduleActivity schedule = Ui.next(detail, PatientScheduleActivity.class);
+        assertEquals(threads, Ui.volleyThreads());
         assertEquals("李华的日程", schedule.getTitle().toString());
         TestServer.await(() -> items(schedule).equals(List.of("服用降压药", "测量血压")));
 
@@ -164,5 +166,13 @@ public class PatientDetailTest {
         }
         assertTrue(items(schedule).contains("特需门诊 王建国"));
         assertFalse(items(schedule).contains("服用降压药"));
+
+        // the order is gone from the server: the month fetched again shows the day empty
+        server.store().array("orders").remove(order);
+        for (int button : new int[] {2, 0}) {
+            header.getChildAt(button).performClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(List.of(), items(schedule));
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.TestServer;
@@ -116,6 +117,31 @@ public class CaseHistoryTest {
         return cell.getBackground() == null ? 0 : shadowOf(cell.getBackground()).getCreatedFromResId();
     }
 
+    private static void pickCategory(TestRecordActivity records, int category) {
+        records.findViewById(R.id.toolbar).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, category, category);
+        Ui.idle();
+    }
+
+    @Test
+    public void aRecordWithoutValuesLeavesNoSheetForTheNextCategory() {
+        for (JsonElement record : server.store().array("testRecords")) {
+            if (record.getAsJsonObject().get("thirdName").getAsString().equals("尿常规")) {
+                record.getAsJsonObject().remove("record");
+            }
+        }
+        CaseHistoryActivity history = caseHistory();
+        Ui.click(history, R.id.layout_test_record);
+        TestRecordActivity records = Ui.next(history, TestRecordActivity.class);
+        TestServer.await(() -> "数据异常，解析失败".equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = records.findViewById(R.id.layout_content);
+        pickCategory(records, 1);
+        TestServer.await(() -> content.getChildCount() > 0);
+        assertEquals("乙肝两对半", cell(content, 0, 0, 0).getText().toString());
+        assertEquals(1, content.getChildCount());
+    }
+
     @Test
     public void testRecordsByCategoryWithTheirMarks() {
         CaseHistoryActivity history = caseHistory();
@@ -124,10 +150,7 @@ public class CaseHistoryTest {
         ViewGroup content = records.findViewById(R.id.layout_content);
         String[] firstSheets = {"血常规", "乙肝两对半", "基因检测", "肝功能"};
         for (int category = 0; category < 4; category++) {
-            records.findViewById(R.id.toolbar).performClick();
-            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            menu.performItemClick(null, category, category);
-            Ui.idle();
+            pickCategory(records, category);
             String sheet = firstSheets[category];
             TestServer.await(() -> content.getChildCount() > 0 && cell(content, 0, 0, 0).getText().toString().equals(sheet));
         }

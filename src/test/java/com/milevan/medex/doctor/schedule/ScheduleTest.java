@@ -240,6 +240,12 @@ public class ScheduleTest {
         ok(date);
         assertEquals("每周 " + end, ((TextView) add.findViewById(R.id.tv_repeat)).getText() + " "
                 + ((TextView) add.findViewById(R.id.tv_end_repeat_date)).getText());
+        // a choice left with the back key is not taken
+        Ui.click(add, R.id.layout_add_reg_count);
+        choose(3).cancel();
+        Ui.click(add, R.id.layout_repeat);
+        choose(1).cancel();
+        Ui.idle();
         Ui.click(add, R.id.tv_submit);
         ok(ShadowDialog.getLatestDialog());
         TestServer.await(add::isFinishing);
