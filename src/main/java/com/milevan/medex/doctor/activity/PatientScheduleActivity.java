@@ -190,15 +190,7 @@ public class PatientScheduleActivity extends BaseActivity {
 								mCalendarCardView.updateScheduleData(monthScheduleData);
 								
 								//更新当前选择日期
-								ArrayList<ScheduleItem> temp = monthScheduleData.get(DateUtil.getFormatDateStr(cal));
-								if(temp != null) {
-									scheduleLvData.clear();
-									scheduleLvData.addAll(temp);
-									adapter.notifyDataSetChanged();
-								} else {
-									scheduleLvData.clear();
-									adapter.notifyDataSetChanged();
-								}
+								updateDayScheduleList(cal);
 							}
 							break;
 						case 601:

@@ -123,6 +123,14 @@ public class PatientDetailTest {
         return items;
     }
 
+    /** The calendar header's next and previous month buttons, each awaiting its month's answer. */
+    private static void nextMonthAndBack(ViewGroup header) {
+        for (int button : new int[] {2, 0}) {
+            header.getChildAt(button).performClick();
+            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
     @Test
     public void scheduleShowsTheItemsOfThePickedDay() {
         // A day of this month other than today, with a booked special clinic on it.
@@ -160,19 +168,13 @@ public class PatientDetailTest {
 
         // to the next month and back: the list stays the picked day's
         ViewGroup header = (ViewGroup) cal.getChildAt(0);
-        for (int button : new int[] {2, 0}) {
-            header.getChildAt(button).performClick();
-            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        }
+        nextMonthAndBack(header);
         assertTrue(items(schedule).contains("特需门诊 王建国"));
         assertFalse(items(schedule).contains("服用降压药"));
 
         // the order is gone from the server: the month fetched again shows the day empty
         server.store().array("orders").remove(order);
-        for (int button : new int[] {2, 0}) {
-            header.getChildAt(button).performClick();
-            TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        }
+        nextMonthAndBack(header);
         assertEquals(List.of(), items(schedule));
     }
 }
