@@ -159,7 +159,7 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 	 */
 	private long getMillis(String time){
 		String dateStr = startDate + " " + time;
-		return DateUtil.getMillisOfDateStr3(dateStr);
+		return DateUtil.getMillisOfDateTimeStr(dateStr);
 	}
 	@Override
 	public void onClick(View v) {
@@ -285,8 +285,8 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 						int monthOfYear, int dayOfMonth) {
 					// monthOfYear from the picker is zero-based, so it is shifted back to a
 					// calendar month before formatting.
-					long setDateMillis = DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year, monthOfYear+1, dayOfMonth));
-					long startDateMillis = DateUtil.getMillisOfDateStr1(startDate);
+					long setDateMillis = DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year, monthOfYear+1, dayOfMonth));
+					long startDateMillis = DateUtil.getMillisOfDateStr(startDate);
 					// The end repeat date may equal the start date but not precede it, and may be
 					// at most 365 days later.
 					if(setDateMillis < startDateMillis){

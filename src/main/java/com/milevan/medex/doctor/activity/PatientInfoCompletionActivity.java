@@ -85,7 +85,7 @@ public class PatientInfoCompletionActivity extends BaseActivity implements View.
 							String dateStr = year + "-" + month + "-" + day;
 							// Dates at or after the current moment are rejected, and the
 							// previously shown birth date is kept.
-							if(DateUtil.getMillisOfDateStr1(dateStr) >= System.currentTimeMillis())
+							if(DateUtil.getMillisOfDateStr(dateStr) >= System.currentTimeMillis())
 								showLongToast("不能设置比晚于当前的时间");
 							else
 								birthTv.setText(dateStr);

@@ -146,13 +146,13 @@ public class PatientScheduleActivity extends BaseActivity {
 		params.put("requester", mApplication.getUserid());
 		params.put("token", mApplication.getToken());
 		params.put("type", "patient");
-		params.put("startTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year, month, 1))));
+		params.put("startTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year, month, 1))));
 		// December wraps to January of year + 1, because month + 1 would be 13.
 		if(month == 12) {
-			params.put("endTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year + 1, 1, 1)) - 1));
+			params.put("endTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year + 1, 1, 1)) - 1));
 		}
 		else {
-			params.put("endTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year, month + 1, 1)) - 1));
+			params.put("endTimeStamp", String.valueOf(DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year, month + 1, 1)) - 1));
 		}
 		GsonPostRequest<GetScheduleItemResponse> request = new GsonPostRequest<GetScheduleItemResponse> (params, GetScheduleItemResponse.class,
 			new Response.Listener<GetScheduleItemResponse>() {

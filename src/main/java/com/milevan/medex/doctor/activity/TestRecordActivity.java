@@ -280,7 +280,7 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
                 RelativeLayout testValueItem1 = (RelativeLayout) inflater.inflate(R.layout.layout_test_value_item, null);
                 testValueItem1.setLayoutParams(params);
                 TextView testItemTv1 = (TextView) testValueItem1.findViewById(R.id.tv_test_item);
-                testItemTv1.setText(DateUtil.getDateStrOfMills5(ts.getTime()));
+                testItemTv1.setText(DateUtil.getDateTimeStrOfMills(ts.getTime()));
                 testValueItem1.setBackgroundColor(getResources().getColor(android.R.color.white));
                 testList1.addView(testValueItem1);
 

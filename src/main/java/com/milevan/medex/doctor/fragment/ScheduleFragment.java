@@ -134,11 +134,11 @@ public class ScheduleFragment extends BaseFragment {
         params.put("requester",mApplication.getUserid());
         params.put("token",mApplication.getToken());
         params.put("type","doctor");
-        params.put("startTimeStamp",String.valueOf( DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year, month,1))));
+        params.put("startTimeStamp",String.valueOf( DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year, month,1))));
         if (month==12){
-            params.put("endTimeStamp",String.valueOf(DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year+1, 1, 1))-1));
+            params.put("endTimeStamp",String.valueOf(DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year+1, 1, 1))-1));
         }else{
-            params.put("endTimeStamp",String.valueOf(DateUtil.getMillisOfDateStr1(DateUtil.getFormatDateStr(year, month+1, 1))-1));
+            params.put("endTimeStamp",String.valueOf(DateUtil.getMillisOfDateStr(DateUtil.getFormatDateStr(year, month+1, 1))-1));
         }
         Log.e("start",params.get("startTimeStamp"));
         Log.e("end",params.get("endTimeStamp"));

@@ -8,32 +8,32 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class DateUtil {
-    private static SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-    private static SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat dateTimeSecondsFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     // yyyy-MM-dd
-    public static long getMillisOfDateStr1(String dateStr) {
+    public static long getMillisOfDateStr(String dateStr) {
         // Stays 0 when parsing fails or dateStr is null, because every exception is caught.
         // Callers cannot tell a failure from the epoch.
         long millis = 0;
         try {
             // Unpadded month and day, as in year-3-5, also parse with this pattern.
             // getMillisOfToday and the month-start method rely on that.
-            millis = sdf1.parse(dateStr).getTime();
+            millis = dateFormat.parse(dateStr).getTime();
         } catch (Exception e) {
         }
         return millis;
     }
 
     // yyyy-MM-dd HH:mm:ss
-    public static long getMillisOfDateStr2(String dateStr) {
+    public static long getMillisOfDateTimeSecondsStr(String dateStr) {
         Log.e("Millis", dateStr);
         long millis = 0;
         // Only ParseException is caught here, so a parse failure returns 0 and any other exception
         // propagates.
         try {
-            millis = sdf2.parse(dateStr).getTime();
+            millis = dateTimeSecondsFormat.parse(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -41,11 +41,11 @@ public class DateUtil {
     }
 
     // yyyy-MM-dd HH:mm
-    public static long getMillisOfDateStr3(String dateStr) {
+    public static long getMillisOfDateTimeStr(String dateStr) {
         Log.e("Millis", dateStr);
         long millis = 0;
         try {
-            millis = sdf3.parse(dateStr).getTime();
+            millis = dateTimeFormat.parse(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -54,23 +54,17 @@ public class DateUtil {
 
     public static String getDateStrOfMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(timeMills);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMills));
     }
 
-    public static String getDateStrOfMills2(long timeMills) {
+    public static String getMonthDayTimeStrOfMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
-        Date date = new Date(timeMills);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMills));
     }
 
-    public static String getDateStrOfMills3(long timeMills) {
+    public static String getTimeStrOfMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        Date date = new Date(timeMills);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMills));
     }
 
     /**
@@ -79,23 +73,17 @@ public class DateUtil {
      */
     public static String getDateStrOfMillis(long timeMillis, String pattern){
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        Date date = new Date(timeMillis);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMillis));
     }
 
-    public static String getDateStrOfMills4(long timeMills) {
+    public static String getMonthDayStrOfMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-        Date date = new Date(timeMills);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMills));
     }
 
-    public static String getDateStrOfMills5(long timeMills) {
+    public static String getDateTimeStrOfMills(long timeMills) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date = new Date(timeMills);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(new Date(timeMills));
     }
 
     // 返回当前日期，格式 yyyy-M-d
@@ -112,7 +100,7 @@ public class DateUtil {
      * 今天0点
      */
     public static long getMillisOfToday() {
-        return getMillisOfDateStr1(getTodayDateStr());
+        return getMillisOfDateStr(getTodayDateStr());
     }
 
     /**
@@ -135,8 +123,8 @@ public class DateUtil {
      */
     public static long getCurrentYearStartTimeMillis() {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        // The unpadded "year-1-1" parses like "year-01-01" under sdf1.
-        return getMillisOfDateStr1(year + "-1-1");
+        // The unpadded "year-1-1" parses like "year-01-01" under dateFormat.
+        return getMillisOfDateStr(year + "-1-1");
     }
 
     /**
@@ -147,7 +135,7 @@ public class DateUtil {
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         long millis = 0;
         try {
-            millis = getMillisOfDateStr1(year + "-" + month + "-1");
+            millis = getMillisOfDateStr(year + "-" + month + "-1");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -234,7 +222,7 @@ public class DateUtil {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         String dateStr = fmt.format(date);
 
-        return getMillisOfDateStr1(dateStr);
+        return getMillisOfDateStr(dateStr);
     }
 
     // 下周一0点时间

@@ -26,10 +26,10 @@ public class UtilRulesTest {
     public void datesArePaddedAndParsedLikeTheScreensExpect() {
         assertEquals("2016-03-05", DateUtil.getFormatDateStr(2016, 3, 5));
         assertEquals("2016-12-25", DateUtil.getFormatDateStr(2016, 12, 25));
-        assertEquals(DateUtil.getMillisOfDateStr1("2016-03-05"), DateUtil.getMillisOfDateStr1("2016-3-5"));
-        assertEquals(0, DateUtil.getMillisOfDateStr1("not a date"));
-        assertEquals(DateUtil.getMillisOfDateStr1("2016-03-05") + 9 * 3600 * 1000L,
-                DateUtil.getMillisOfDateStr3("2016-03-05 09:00"));
+        assertEquals(DateUtil.getMillisOfDateStr("2016-03-05"), DateUtil.getMillisOfDateStr("2016-3-5"));
+        assertEquals(0, DateUtil.getMillisOfDateStr("not a date"));
+        assertEquals(DateUtil.getMillisOfDateStr("2016-03-05") + 9 * 3600 * 1000L,
+                DateUtil.getMillisOfDateTimeStr("2016-03-05 09:00"));
         assertEquals(29, DateUtil.getMonthDaysCount(2016, 2));
         assertEquals(28, DateUtil.getMonthDaysCount(2015, 2));
     }
@@ -39,6 +39,6 @@ public class UtilRulesTest {
         String date = DateUtil.getFormatDateStr(Calendar.getInstance());
         long today = DateUtil.getMillisOfToday();
         assertEquals(date, DateUtil.getDateStrOfMills(today));
-        assertEquals(DateUtil.getMillisOfDateStr1(date), today);
+        assertEquals(DateUtil.getMillisOfDateStr(date), today);
     }
 }
