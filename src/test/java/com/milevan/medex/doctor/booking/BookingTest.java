@@ -98,7 +98,7 @@ public class BookingTest {
     /** Place n (1-based) of the grid in a week block or a slot block. */
     private static TextView place(View block, int n) {
         GridView gv = block.findViewById(R.id.gv);
-        return ((ViewGroup) gv.getAdapter().getView(n - 1, null, gv)).findViewById(R.id.tv_no);
+        return gv.getAdapter().getView(n - 1, null, gv).findViewById(R.id.tv_no);
     }
 
     private static void confirm(String message) {

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.TestServer;
@@ -58,7 +56,7 @@ public class MyPatientTest {
     }
 
     private static List<String> names(MyPatientActivity list) {
-        ListView lv = (ListView) list.findViewById(R.id.lv);
+        ListView lv = list.findViewById(R.id.lv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             names.add(((Patient) lv.getAdapter().getItem(i)).getName());
@@ -79,7 +77,7 @@ public class MyPatientTest {
         assertEquals("我正管理着2位患者", Ui.text(list, R.id.tv_patient_count));
         assertEquals(List.of("李华", "陈刚"), names(list));
 
-        EditText search = (EditText) list.findViewById(R.id.et_search);
+        EditText search = list.findViewById(R.id.et_search);
         search.setText("陈");
         TestServer.await(() -> names(list).equals(List.of("陈刚")));
         list.findViewById(R.id.btn_search).performClick();

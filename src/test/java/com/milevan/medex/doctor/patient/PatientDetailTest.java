@@ -61,7 +61,7 @@ public class PatientDetailTest {
     private PatientDetailActivity openLiHua() {
         Ui.click(main, R.id.btn_my_patient);
         MyPatientActivity list = Ui.next(main, MyPatientActivity.class);
-        ListView lv = (ListView) list.findViewById(R.id.lv);
+        ListView lv = list.findViewById(R.id.lv);
         TestServer.await(() -> lv.getAdapter().getCount() == 2);
         lv.performItemClick(null, 0, 0);
         return Ui.next(list, PatientDetailActivity.class);
@@ -87,7 +87,7 @@ public class PatientDetailTest {
         CaseHistoryActivity history = Ui.next(detail, CaseHistoryActivity.class);
         Ui.click(history, R.id.layout_base_info);
         PatientDetailInfoActivity info = Ui.next(history, PatientDetailInfoActivity.class);
-        ViewPager pager = (ViewPager) info.findViewById(R.id.pager);
+        ViewPager pager = info.findViewById(R.id.pager);
         assertEquals("亲属信息", pager.getAdapter().getPageTitle(2));
         ListAdapter base = ((ListView) pager.getChildAt(0)).getAdapter();
         assertEquals("身份证号：330102196205141228", ((Map<?, ?>) base.getItem(3)).get("info"));
@@ -155,7 +155,7 @@ public class PatientDetailTest {
         assertEquals("李华的日程", schedule.getTitle().toString());
         TestServer.await(() -> items(schedule).equals(List.of("服用降压药", "测量血压")));
 
-        CalendarCardView cal = (CalendarCardView) schedule.findViewById(R.id.cal);
+        CalendarCardView cal = schedule.findViewById(R.id.cal);
         GridView grid = (GridView) cal.getChildAt(2);
         for (int i = 0; i < grid.getCount(); i++) {
             Calendar cell = (Calendar) grid.getItemAtPosition(i);

@@ -294,7 +294,7 @@ public class CaseHistoryTest {
 
         gallery.pause().resume();
         TestServer.await(() -> ((GridView) page(pager, 1).findViewById(R.id.gv)).getCount() == 1);
-        GridView tests = (GridView) page(pager, 1).findViewById(R.id.gv);
+        GridView tests = page(pager, 1).findViewById(R.id.gv);
         assertTrue(((PicEntitry) tests.getItemAtPosition(0)).getMiddle().startsWith(server.baseUrl() + "images/"));
     }
 

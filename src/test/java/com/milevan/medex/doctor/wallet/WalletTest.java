@@ -3,7 +3,6 @@ package com.milevan.medex.doctor.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -62,13 +61,13 @@ public class WalletTest {
 
     private static TextView row(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
-        return (TextView) row.findViewById(id);
+        return row.findViewById(id);
     }
 
     @Test
     public void walletShowsBalancesAndTheHistoryNewestFirst() {
         CreditCenterActivity wallet = wallet("13800000000", "张明");
-        ListView list = (ListView) wallet.findViewById(R.id.lv);
+        ListView list = wallet.findViewById(R.id.lv);
         TestServer.await(() -> list.getAdapter().getCount() == 3);
         assertEquals("1000", Ui.text(wallet, R.id.tv_my_credit));
         assertEquals("我的银币余额  50", Ui.text(wallet, R.id.tv_point_balance));
@@ -100,7 +99,7 @@ public class WalletTest {
         CreditCenterActivity wallet = wallet("13800000000", "张明");
         Ui.click(wallet, R.id.btn_recharge);
         RechargeActivity recharge = Ui.next(wallet, RechargeActivity.class);
-        EditText amount = (EditText) recharge.findViewById(R.id.et_score_amount);
+        EditText amount = recharge.findViewById(R.id.et_score_amount);
 
         Ui.click(recharge, R.id.btn_pay);
         assertEquals("请先输入您要充值的金币数量", ShadowToast.getTextOfLatestToast());
@@ -138,7 +137,7 @@ public class WalletTest {
         }
         PersonalCenterActivity center = personalCenter("13800000000", "张明");
         Ui.click(center, R.id.layout_account_record);
-        ListView list = (ListView) Ui.next(center, TransactionHistoryActivity.class).findViewById(R.id.lv);
+        ListView list = Ui.next(center, TransactionHistoryActivity.class).findViewById(R.id.lv);
         TestServer.await(() -> list.getAdapter().getCount() > 0);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("支付宝单号：T11", row(list, 0, R.id.tv_alipay_id).getText().toString());
