@@ -87,8 +87,7 @@ public class CaseHistoryGalleryActivity extends BaseActivity implements NetworkH
         // Exactly four lists, one per tab. sortData and getPageTitle index into them by position 0
         // to 3.
         for (int i = 0; i < 4; i++) {
-            List<PicEntitry> tempList = new ArrayList<PicEntitry>();
-            picData.add(tempList);
+            picData.add(new ArrayList<PicEntitry>());
         }
 
     }

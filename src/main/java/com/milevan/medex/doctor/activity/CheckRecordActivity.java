@@ -67,8 +67,7 @@ public class CheckRecordActivity extends BaseActivity implements View.OnClickLis
         }
         // one list per tab
         for(int i=0;i<title.length;i++){
-            List<Map<String, String>> temp = new ArrayList<Map<String, String>>();
-            sortedCRs.add(temp);
+            sortedCRs.add(new ArrayList<Map<String, String>>());
         }
         getCheckRecordsData();
     }
@@ -97,7 +96,7 @@ public class CheckRecordActivity extends BaseActivity implements View.OnClickLis
                             // non-zero value toasts via isOperationSuccess. Then the data code,
                             // where any other value is ignored without a message.
                             if(isOperationSuccess(response.getStatus())) {
-                                ResponseData<CheckRecordData> data = (ResponseData<CheckRecordData>) response.getData();
+                                ResponseData<CheckRecordData> data = response.getData();
                                 switch(data.getCode()) {
                                     case 0:
                                         CheckRecordData c = data.getInformation();

@@ -473,7 +473,7 @@ public class DoctorAuthActivity extends BaseActivity implements View.OnClickList
 											String.valueOf(successCount),
 											String.valueOf(failCount),
 											String.valueOf(currentNo),
-											String.valueOf("0")));
+											"0"));
 								}
 
 								@Override

@@ -259,7 +259,7 @@ public class InfoCompletionActivity extends BaseActivity {
 						showProgressDialog(false, null);
 						try {
 							if (isOperationSuccess(response.getStatus())) {
-								ResponseData<Doctor> data = (ResponseData<Doctor>) response.getData();
+								ResponseData<Doctor> data = response.getData();
 								switch (data.getCode()) {
 									case 0:
 										showLongToast("修改成功！");

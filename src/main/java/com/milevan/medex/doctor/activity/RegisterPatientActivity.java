@@ -163,7 +163,7 @@ public class RegisterPatientActivity extends BaseActivity implements View.OnClic
                 // Hidden before the status check, so the dialog closes on every response path.
                 showProgressDialog(false, null);
                 if (isOperationSuccess(response.getStatus())) {
-                    ResponseData<Doctor> data = (ResponseData) response.getData();
+                    ResponseData<Doctor> data = response.getData();
                     switch (data.getCode()) {
                         case 0: // 注册成功
 
@@ -244,21 +244,18 @@ public class RegisterPatientActivity extends BaseActivity implements View.OnClic
      * server validates it.
      */
     private boolean  registCheck(String phoneNum, String verCode) {
-        String phoneStr = phoneNum;
-        String verStr = verCode;
-
-        if (TextUtils.isEmpty(phoneStr)) {
+        if (TextUtils.isEmpty(phoneNum)) {
             super.showLongToast("手机号码不能为空!");
             return false;
         }
         Pattern pattern = Pattern.compile("[1]{1}[0-9]{10}");
-        Matcher matcher = pattern.matcher(phoneStr);
+        Matcher matcher = pattern.matcher(phoneNum);
         if (!matcher.matches()) {
             super.showLongToast("手机号码格式错误!");
             return false;
         }
 
-        if (TextUtils.isEmpty(verStr)) {
+        if (TextUtils.isEmpty(verCode)) {
             super.showLongToast("验证码不能为空!");
             return false;
         }

@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milevan.medex.doctor.R;
 import com.milevan.medex.doctor.application.BaseApplication;
+import com.milevan.medex.doctor.model.Doctor;
 import com.milevan.medex.doctor.model.ResponseData;
 import com.milevan.medex.doctor.request.GsonPostRequest;
 import com.milevan.medex.doctor.response.RegisterResponse;
@@ -116,26 +117,21 @@ public class ResetPwActivity extends BaseActivity implements NetworkHelper.OnNet
     }
 
     private boolean checkInput(String phone, String ver, String p1, String p2) {
-        String phoneStr = phone;
-        String verStr = ver;
-        String pw1Str = p1;
-        String pw2Str = p2;
-
-        if (TextUtils.isEmpty(phoneStr)) {
+        if (TextUtils.isEmpty(phone)) {
             super.showLongToast("手机号码不能为空!");
         } else {
             Pattern p = Pattern.compile("[1]{1}[0-9]{10}");
-            Matcher m = p.matcher(phoneStr);
+            Matcher m = p.matcher(phone);
             if (!m.matches()) {
                 super.showLongToast("手机号码格式错误!");
             } else {
-                if (TextUtils.isEmpty(verStr)) {
+                if (TextUtils.isEmpty(ver)) {
                     super.showLongToast("验证码不能为空!");
                 } else {
-                    if (TextUtils.isEmpty(pw1Str) || TextUtils.isEmpty(pw2Str)) {
+                    if (TextUtils.isEmpty(p1) || TextUtils.isEmpty(p2)) {
                         super.showLongToast("密码不能为空!");
                     } else {
-                        if (!pw1Str.equals(pw2Str)) {
+                        if (!p1.equals(p2)) {
                             super.showLongToast("两次密码不一致!");
                         } else {
                             return true;
@@ -167,7 +163,7 @@ public class ResetPwActivity extends BaseActivity implements NetworkHelper.OnNet
             public void onResponse(RegisterResponse response) {
                 showProgressDialog(false, null);
                 if (isOperationSuccess(response.getStatus())) {
-                    ResponseData responseData = (ResponseData) response.getData();
+                    ResponseData<Doctor> responseData = response.getData();
                     switch (responseData.getCode()) {
                         case 0:
                             showLongToast("重置密码成功！");

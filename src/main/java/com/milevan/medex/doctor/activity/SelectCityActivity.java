@@ -77,8 +77,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String city = listData.get(i).get("city");
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String city = listData.get(position).get("city");
                 Intent intent = new Intent(SelectCityActivity.this, SelectHospitalActivity.class);
                 intent.putExtra("province", province);
                 intent.putExtra("city", city);
@@ -107,10 +107,10 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 showProgressDialog(false, null);
                 try {
                     if (isOperationSuccess(response.getStatus())) {
-                        ResponseData responseData = (ResponseData) response.getData();
+                        ResponseData<String[]> responseData = response.getData();
                         switch (responseData.getCode()) {
                             case 0:
-                                String[] cityArray = (String[]) responseData.getInformation();
+                                String[] cityArray = responseData.getInformation();
                                 if (cityArray != null) {
                                     listData.clear();
                                     for (String p : cityArray) {

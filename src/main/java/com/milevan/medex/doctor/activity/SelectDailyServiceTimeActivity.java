@@ -136,7 +136,7 @@ public class SelectDailyServiceTimeActivity extends BaseActivity implements View
 					@Override
 					public void onResponse(GetDailyServiceResponse response) {
 						if (isOperationSuccess(response.getStatus())) {
-							ResponseData<List<DailyService>> data = (ResponseData<List<DailyService>>) response
+							ResponseData<List<DailyService>> data = response
 									.getData();
 							// Code 0 builds the rows, 601 means the token expired and forces a
 							// re-login, and any other code is ignored.
@@ -193,8 +193,8 @@ public class SelectDailyServiceTimeActivity extends BaseActivity implements View
 		((TextView) dayLayout.findViewById(R.id.tv_weekday)).setText(s
 				.getWeekday());
 		((TextView) dayLayout.findViewById(R.id.tv_date)).setText(s.getDate());
-		List<ServiceSlot> sss = s.getServiceSlots();
-		for (ServiceSlot ss : sss) {
+		List<ServiceSlot> slots = s.getServiceSlots();
+		for (ServiceSlot ss : slots) {
 			initDailyServiceSoltItem(slotLayout, ss);
 		}
 		layout.addView(dayLayout);
@@ -333,7 +333,7 @@ public class SelectDailyServiceTimeActivity extends BaseActivity implements View
 					public void onResponse(SubmitServiceOrderResponse response) {
 						showProgressDialog(false, null);
 						if (isOperationSuccess(response.getStatus())) {
-							ResponseData<String> data = (ResponseData<String>) response
+							ResponseData<String> data = response
 									.getData();
 							switch (data.getCode()) {
 							case 0:

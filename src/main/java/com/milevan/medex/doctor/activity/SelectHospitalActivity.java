@@ -139,7 +139,7 @@ public class SelectHospitalActivity extends BaseActivity implements
 						// non-array value, ends in the "数据异常" toast instead of a crash.
 						try {
 						if (isOperationSuccess(response.getStatus())) {
-							ResponseData<JsonObject> data = (ResponseData<JsonObject>) response
+							ResponseData<JsonObject> data = response
 									.getData();
 
 							switch (data.getCode()) {

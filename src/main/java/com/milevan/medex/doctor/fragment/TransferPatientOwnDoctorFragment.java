@@ -93,8 +93,7 @@ public class TransferPatientOwnDoctorFragment extends BaseFragment implements Ne
 					NetworkHelper.requestVerCode(REQUEST_CODE_REQUEST_VER_CODE, contactPhone, this);
 				}
 			} else {
-				long waitTime = (lastGetVerTimeMillis + 60 * 1000 - System.currentTimeMillis()) / 1000;
-				int sec = (int) waitTime;
+				int sec = (int) ((lastGetVerTimeMillis + 60 * 1000 - System.currentTimeMillis()) / 1000);
 				showDialog("还需" + sec + "秒后才可再次获取验证码");
 			}
 		}

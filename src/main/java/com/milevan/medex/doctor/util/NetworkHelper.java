@@ -131,10 +131,8 @@ public class NetworkHelper {
 		String model = Build.MODEL;// 设备型号
 		// This is sent as "devicename" in the form manufacturer###model###id, with the id from
 		// DeviceUtil.getUUID. A null manufacturer or model is appended as the text "null".
-		String deviceName = new StringBuilder(String.valueOf(manufacturer))
-				.append("###").append(model).append("###")
-				.append(DeviceUtil.getUUID(BaseApplication.getInstance()))
-				.toString();
+		String deviceName = manufacturer + "###" + model + "###"
+				+ DeviceUtil.getUUID(BaseApplication.getInstance());
 		Log.e("device", deviceName);
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Login sends no token; this call is where one comes from.
@@ -731,12 +729,12 @@ public class NetworkHelper {
 							try {
 								if (parseResponse(response.getStatus(),
 										requestCode, mListener)) {
-									ResponseData<List<PicEntitry>> getPatientImageData = response
+									ResponseData<List<PicEntitry>> patientImageData = response
 											.getData();
 
-									switch (getPatientImageData.getCode()) {
+									switch (patientImageData.getCode()) {
 									case 0:
-										List<PicEntitry> list = getPatientImageData
+										List<PicEntitry> list = patientImageData
 												.getInformation();
 										// A missing list becomes an empty ArrayList, so success
 										// never delivers null.
@@ -755,21 +753,21 @@ public class NetworkHelper {
 										mListener
 												.OnNetOperateError(
 														requestCode,
-														getPatientImageData
+														patientImageData
 																.getCode(), "");
 										break;
 									case 601:
 										mListener
 												.OnNetOperateError(
 														requestCode,
-														getPatientImageData
+														patientImageData
 																.getCode(), "");
 										break;
 									default:
 										mListener
 												.OnNetOperateError(
 														requestCode,
-														getPatientImageData
+														patientImageData
 																.getCode(), "");
 										break;
 									}
