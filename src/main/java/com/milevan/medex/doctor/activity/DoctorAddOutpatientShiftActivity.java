@@ -308,14 +308,14 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 			dialog.show();
 			break;
 		case R.id.tv_submit:
-			AlertDialog dialog_ = new AlertDialog.Builder(this).setMessage("确认提交？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			AlertDialog confirmDialog = new AlertDialog.Builder(this).setMessage("确认提交？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					submitAdd();
 				}
 			}).setNegativeButton("取消", null).create();
-			dialog_.show();
+			confirmDialog.show();
 			break;
 		}
 		
@@ -357,7 +357,7 @@ public class DoctorAddOutpatientShiftActivity extends BaseActivity implements Vi
 								showLongToast("添加成功");
 								// Result code 3000 tells the calling screen that a shift was
 								// added.
-								setResult(3000);
+								setResult(DoctorOutpatientShiftActivity.RESULT_CODE_ADD_SUCCESS);
 								finish();
 								break;
 							case 601:

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 100
+		if (requestCode == RegisterActivity.REQUEST_CODE_REGISTER
 				&& resultCode == RESULT_OK) {
 			String userid = data.getStringExtra("userid");
 			if (!TextUtils.isEmpty(userid)) {

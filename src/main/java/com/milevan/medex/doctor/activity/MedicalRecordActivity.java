@@ -94,8 +94,8 @@ public class MedicalRecordActivity extends BaseActivity implements
 								switch (data.getCode()) {
 								case 0:
 
-									MedicalRecordData m = data.getInformation();
-									List<MedicalRecord> mds = m.getRecords();
+									MedicalRecordData recordData = data.getInformation();
+									List<MedicalRecord> mds = recordData.getRecords();
 									if (mds.size() > 0) {
 										initView(mds);
 									}
@@ -160,8 +160,7 @@ public class MedicalRecordActivity extends BaseActivity implements
 					.findViewById(R.id.tv_record_noter);
 			TextView tvContent = (TextView) medicalRecordLayout
 					.findViewById(R.id.tv_record_content);
-			MedicalRecord md;
-			md = mds.get(position);
+			MedicalRecord md = mds.get(position);
 			tvType.setText("记录类型：" + md.getType());
 			tvTime.setText("记录时间：" + md.getTime_str().substring(0, 10));
 			tvNoter.setText("记录人：" + md.getChronicler());

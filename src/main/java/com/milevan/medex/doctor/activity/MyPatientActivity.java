@@ -168,8 +168,8 @@ public class MyPatientActivity extends BaseActivity implements NetworkHelper.OnN
     }
 
     private void search() {
-        String temp = searchEt.getText().toString().trim();
-        NetworkHelper.getPatientList(REQUEST_CODE_SEARCH_PATIENT, temp, this);
+        String keyword = searchEt.getText().toString().trim();
+        NetworkHelper.getPatientList(REQUEST_CODE_SEARCH_PATIENT, keyword, this);
     }
 
     @Override public void onPreExecute(int requestCode) {

@@ -66,11 +66,11 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     selectedNo = getIntent().getIntExtra("selectedNo", 0);
     // Anything that is not a WeeklyServiceCount is cast to ServiceSlot, so another Serializable
     // type throws ClassCastException. A missing extra leaves both fields null.
-    Serializable s = getIntent().getSerializableExtra("selectedService");
-    if (s instanceof WeeklyServiceCount) {
-      selectedWeeklyService = (WeeklyServiceCount) s;
+    Serializable selectedService = getIntent().getSerializableExtra("selectedService");
+    if (selectedService instanceof WeeklyServiceCount) {
+      selectedWeeklyService = (WeeklyServiceCount) selectedService;
     } else {
-      selectedDailyService = (ServiceSlot) s;
+      selectedDailyService = (ServiceSlot) selectedService;
     }
     orderId = getIntent().getStringExtra("orderId");
     // selectedService is not checked here. If both service fields are null, the request time stays

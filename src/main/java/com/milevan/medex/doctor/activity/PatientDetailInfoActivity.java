@@ -121,11 +121,11 @@ public class PatientDetailInfoActivity extends BaseActivity {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
       Context context = container.getContext();
-      LayoutInflater mInflater = LayoutInflater.from(context);
-      ListView lv = (ListView) mInflater.inflate(R.layout.layout_userinfo, container, false);
+      LayoutInflater inflater = LayoutInflater.from(context);
+      ListView lv = (ListView) inflater.inflate(R.layout.layout_userinfo, container, false);
       // One empty view is inflated once and shared by every page's list.
       if (emptyView == null) {
-        emptyView = (TextView) mInflater.inflate(R.layout.layout_listview_empty, container, false);
+        emptyView = (TextView) inflater.inflate(R.layout.layout_listview_empty, container, false);
       }
       lv.setEmptyView(emptyView);
       // Each position's SimpleAdapter is created once and reused when that page is rebuilt.

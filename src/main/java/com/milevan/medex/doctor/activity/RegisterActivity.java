@@ -66,8 +66,8 @@ public class RegisterActivity extends BaseActivity implements NetworkHelper.OnNe
                 NetworkHelper.requestVerCode(REQUEST_CODE_REQUEST_VER_CODE, phoneNum, this);
             }
         } else {
-            int min = (int) (((lastGetVerTimeMillis + 1000 * 60) - System.currentTimeMillis()) / 1000);
-            showDialog("还需" + min + "秒后才可再次获取验证码");
+            int sec = (int) (((lastGetVerTimeMillis + 1000 * 60) - System.currentTimeMillis()) / 1000);
+            showDialog("还需" + sec + "秒后才可再次获取验证码");
         }
     }
 

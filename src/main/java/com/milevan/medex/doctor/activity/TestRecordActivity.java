@@ -171,10 +171,10 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
                         ResponseData<TestRecordData> data = response.getData();
                         switch (data.getCode()) {
                             case 0:
-                                TestRecordData t = data.getInformation();
+                                TestRecordData recordData = data.getInformation();
 
-                                if (t != null) {
-                                    List<TestSheet> trs = t.getRecords();
+                                if (recordData != null) {
+                                    List<TestSheet> trs = recordData.getRecords();
                                     if (trs.size() > 0) {
                                         try {
                                             // sortRecords must run first, because initView reads
@@ -210,8 +210,8 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError arg0) {
-                Log.e("Error", arg0.toString());
+            public void onErrorResponse(VolleyError error) {
+                Log.e("Error", error.toString());
                 // Network failures always report error code 0, whatever their cause.
                 showLongToast("获取数据失败，错误：0");
             }
@@ -413,9 +413,9 @@ public class TestRecordActivity extends BaseActivity implements View.OnClickList
      * The first entry per name wins. For example, rv "3.5-5.5" and unit "mmol/L" give "3.5-5.5
      * mmol/L". A null rv or unit is concatenated as the text "null".
      */
-    private void addTestValueRvAndUnit(TestValue ts) {
-        if (testValueRvAndUnitMap.get(ts.getName()) == null) {
-            testValueRvAndUnitMap.put(ts.getName(), ts.getRv() + " " +  ts.getUnit());
+    private void addTestValueRvAndUnit(TestValue testValue) {
+        if (testValueRvAndUnitMap.get(testValue.getName()) == null) {
+            testValueRvAndUnitMap.put(testValue.getName(), testValue.getRv() + " " +  testValue.getUnit());
         }
     }
 

@@ -110,8 +110,8 @@ public class TransactionHistoryActivity extends BaseActivity implements View.OnC
                 }
             }
         }, new Response.ErrorListener() {
-            public void onErrorResponse(VolleyError arg0) {
-                arg0.printStackTrace();
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
                 showLongToast("网络错误,获取账务历史记录失败");
             }
         });

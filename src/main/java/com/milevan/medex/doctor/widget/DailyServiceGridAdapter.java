@@ -96,7 +96,7 @@ public class DailyServiceGridAdapter extends BaseAdapter{
 	}
 
     public interface OnServiceNoSelectedListener{
-        public void OnServiceNoSelected(DailyServiceGridAdapter gridAdapter, ServiceSlot serviceSlot, int position);
+        public void OnServiceNoSelected(DailyServiceGridAdapter gridAdapter, ServiceSlot serviceSlot, int no);
     }
 
 

@@ -277,7 +277,7 @@ public class OrderCenterListAdapter extends BaseAdapter {
 		viewHolder.btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mOnButtonClickListener.onButtonClick(order);
 			}
 		});
