@@ -4,7 +4,6 @@ import com.milevan.medex.doctor.model.OutpatientShift;
 import com.milevan.medex.doctor.model.ResponseData;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Answer envelope: the data is read only when status is 0.
